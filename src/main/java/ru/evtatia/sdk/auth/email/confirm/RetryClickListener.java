@@ -1,0 +1,18 @@
+package ru.evtatia.sdk.auth.email.confirm;
+
+import android.view.View;
+
+public final class RetryClickListener implements View.OnClickListener {
+    public final EmailConfirmFragment fragment;
+
+    public RetryClickListener(EmailConfirmFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Retry takes the same two values as Forgot and reads them again on every click.
+        fragment.b().handleAction(new EmailConfirm.Action.Retry(fragment.a(), EmailConfirmFragment
+                ._access$getProcessId$p(fragment)));
+    }
+}

@@ -1,0 +1,104 @@
+package ru.evtatia.sdk.auth.migration.hardMigration.di;
+
+import androidx.fragment.app.Fragment;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import kotlin.Lazy;
+
+import ru.evtatia.sdk.auth.RemoteConfig;
+import ru.evtatia.sdk.auth.ResultData;
+import ru.evtatia.sdk.auth.analytics.AnalyticsLogger;
+import ru.evtatia.sdk.auth.migration.MigrationRepository;
+import ru.evtatia.sdk.auth.router.ProcessMapper;
+import ru.evtatia.sdk.auth.router.Router;
+import ru.evtatia.sdk.auth.serverTime.ServerTimeRepository;
+import ru.evtatia.sdk.auth.tmx.TmxProfiler;
+import ru.evtatia.sdk.auth.utils.ResourceMapper;
+
+/**
+ * Dagger factory that builds the hard migration Fragment through HardMigrationModule from nine
+ * providers, on every get() call.
+ */
+public final class HardMigrationModule_ProvideHardMigrationFragmentFactory implements Factory<Fragment> {
+    public final Provider<AnalyticsLogger> analyticsLoggerProvider;
+
+    public final Provider<MigrationRepository> migrationRepositoryProvider;
+
+    public final HardMigrationModule module;
+
+    public final Provider<ProcessMapper> processMapperProvider;
+
+    public final Provider<Lazy<RemoteConfig>> remoteConfigProvider;
+
+    public final Provider<ResourceMapper> resourceMapperProvider;
+
+    public final Provider<ResultData> resultDataProvider;
+
+    public final Provider<Router> routerProvider;
+
+    public final Provider<ServerTimeRepository> serverTimeRepositoryProvider;
+
+    public final Provider<TmxProfiler> tmxProfilerProvider;
+
+    /**
+     * The parameter order differs from the field order, so provider through provider9 must be
+     * matched by type and not by field position. For example, provider2 is the Router and
+     * provider9 is the AnalyticsLogger.
+     */
+    public HardMigrationModule_ProvideHardMigrationFragmentFactory(HardMigrationModule hardMigrationModule,
+            Provider<MigrationRepository> provider, Provider<Router> provider2, Provider<ProcessMapper> provider3,
+            Provider<ResourceMapper> provider4, Provider<Lazy<RemoteConfig>> provider5, Provider<TmxProfiler> provider6,
+            Provider<ResultData> provider7, Provider<ServerTimeRepository> provider8,
+            Provider<AnalyticsLogger> provider9) {
+        module = hardMigrationModule;
+        migrationRepositoryProvider = provider;
+        routerProvider = provider2;
+        processMapperProvider = provider3;
+        resourceMapperProvider = provider4;
+        remoteConfigProvider = provider5;
+        tmxProfilerProvider = provider6;
+        resultDataProvider = provider7;
+        serverTimeRepositoryProvider = provider8;
+        analyticsLoggerProvider = provider9;
+    }
+
+    /**
+     * Static entry point that only wraps the constructor. Its argument order must stay identical
+     * to the constructor's.
+     */
+    public static HardMigrationModule_ProvideHardMigrationFragmentFactory create(HardMigrationModule hardMigrationModule,
+            Provider<MigrationRepository> provider, Provider<Router> provider2, Provider<ProcessMapper> provider3,
+            Provider<ResourceMapper> provider4, Provider<Lazy<RemoteConfig>> provider5,
+            Provider<TmxProfiler> provider6, Provider<ResultData> provider7,
+            Provider<ServerTimeRepository> provider8, Provider<AnalyticsLogger> provider9) {
+        return new HardMigrationModule_ProvideHardMigrationFragmentFactory(hardMigrationModule, provider, provider2,
+                provider3, provider4, provider5, provider6, provider7, provider8, provider9);
+    }
+
+    /**
+     * checkNotNullFromProvides throws if the module method returns null, so no caller of this
+     * method ever receives null.
+     */
+    public static Fragment provideHardMigrationFragment(HardMigrationModule hardMigrationModule,
+            MigrationRepository migrationRepository, Router router, ProcessMapper processMapper,
+            ResourceMapper resourceMapper, Lazy<RemoteConfig> lazy, TmxProfiler tmxProfiler, ResultData resultData,
+            ServerTimeRepository serverTimeRepository, AnalyticsLogger analyticsLogger) {
+        return Preconditions.checkNotNullFromProvides(hardMigrationModule.provideHardMigrationFragment(migrationRepository, router, processMapper, resourceMapper, lazy, tmxProfiler, resultData, serverTimeRepository, analyticsLogger));
+    }
+
+    @Override
+    public Fragment get() {
+        // Each call pulls values from every provider again, and whether these are new instances
+        // depends on each provider's scope. RemoteConfig is handed over still wrapped in Lazy.
+        return provideHardMigrationFragment(module, migrationRepositoryProvider.get(),
+                routerProvider.get(), processMapperProvider.get(),
+                resourceMapperProvider.get(), remoteConfigProvider.get(),
+                tmxProfilerProvider.get(), resultDataProvider.get(),
+                serverTimeRepositoryProvider.get(),
+                analyticsLoggerProvider.get());
+    }
+}

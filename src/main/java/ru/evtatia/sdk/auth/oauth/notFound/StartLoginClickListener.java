@@ -1,0 +1,18 @@
+package ru.evtatia.sdk.auth.oauth.notFound;
+
+import android.view.View;
+
+public final class StartLoginClickListener implements View.OnClickListener {
+    public final OauthNotFoundFragment fragment;
+
+    public StartLoginClickListener(OauthNotFoundFragment oauthNotFoundFragment) {
+        this.fragment = oauthNotFoundFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // Login uses the same process id source as enrollment, read from the fragment at click
+        // time.
+        OauthNotFoundFragment._access$getViewModel$p(this.fragment).handleAction(new OauthNotFound.Action.StartLogin(OauthNotFoundFragment._access$getProcessId$p(this.fragment)));
+    }
+}

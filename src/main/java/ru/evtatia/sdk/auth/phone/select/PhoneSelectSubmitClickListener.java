@@ -1,0 +1,18 @@
+package ru.evtatia.sdk.auth.phone.select;
+
+import android.view.View;
+
+public final class PhoneSelectSubmitClickListener implements View.OnClickListener {
+    public final PhoneSelectFragment fragment;
+
+    public PhoneSelectSubmitClickListener(PhoneSelectFragment phoneSelectFragment) {
+        this.fragment = phoneSelectFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // Submit carries only the process id and expiry, both read at click time. The chosen phone
+        // is not part of this action.
+        this.fragment.getViewModel().handleAction(new PhoneSelect.Action.Submit(PhoneSelectFragment._access$getProcessId$p(this.fragment), PhoneSelectFragment._access$getExpireAt$p(this.fragment)));
+    }
+}

@@ -1,0 +1,9 @@
+package ru.teldania.ui.execution
+
+/**
+ * Callback for reacting once an order has been cancelled.
+ */
+interface OrderCanceledListener {
+
+  fun onOrderCanceled()
+}

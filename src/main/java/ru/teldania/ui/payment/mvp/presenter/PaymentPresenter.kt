@@ -1,0 +1,40 @@
+package ru.teldania.ui.payment.mvp.presenter
+
+import io.realm.Realm
+
+import ru.teldania.storage.realm.models.CardModel
+import ru.teldania.ui.payment.mvp.view.IPaymentView
+
+class PaymentPresenter(override var view: IPaymentView?) : IPaymentPresenter {
+
+    override fun onCreate() {
+
+    }
+
+    override fun onDestroy() {
+        view = null
+    }
+
+    override fun setupView() {
+        val realm = Realm.getDefaultInstance()
+        // Counts every CardModel stored in the default Realm.
+        val cardsCount = realm.where(CardModel::class.java).findAll().size
+
+        // Any stored card shows the list. Zero cards shows the new-payment screen instead.
+        if (cardsCount > 0) {
+            showPaymentListView()
+
+        } else {
+            showNewPaymentView()
+        }
+    }
+
+    fun showNewPaymentView() {
+        view?.showNewPaymentView()
+    }
+
+    fun showPaymentListView() {
+        view?.showPaymentListView()
+    }
+
+}
