@@ -79,7 +79,7 @@ public class NetworkManager {
         // JsonElement hand the raw tree to the callbacks below.
         api = new Retrofit
                 .Builder()
-                .baseUrl(TeldaniaApi.BASE_URL)
+                .baseUrl(ServerSettings.mobileUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient.build())
                 .build();

@@ -185,7 +185,7 @@ class ExecutionActivity : AppCompatActivity(), OnMapReadyCallback, IExecutionVie
         }
         timer = object : CountDownTimer(milliSeconds, 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                findViewById<TextView>(R.id.exec_timer_view).text = millisUntilFinished.getFormatedTime()
+                findViewById<TextView>(R.id.exec_timer_view).text = getFormatedTime(millisUntilFinished)
             }
 
             override fun onFinish() {}
@@ -416,8 +416,10 @@ class ExecutionActivity : AppCompatActivity(), OnMapReadyCallback, IExecutionVie
         checkLocationPermission()
 
         Logger.logd("on MAP READY")
-        // init Presenter
+        // init Presenter; onStart asks for the map again, so the one of an earlier start stops first
+        presenter?.onDestroy()
         presenter = ExecutionPresenter(mOrder!!.user_id, this)
+        presenter?.onCreate()
         Logger.logd(mOrder?.toString())
         presenter?.updateView(mOrder!!)
 

@@ -187,6 +187,7 @@ class MainActivity : AppCompatActivity(), OnMapReadyCallback, MainView, ServiceC
                             }
                         }
                     }
+                    else -> {}
                 }
             }
         })

@@ -53,14 +53,14 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
                 .inflate(R.layout.item_service_card, parent, false);
 
         ViewHolder holder = new ViewHolder(rootView);
-        holder.serviceRootView = (CardView) rootView.findViewById(edu.teldania.R.id.service_root_view);
-        holder.title = (TextView) rootView.findViewById(edu.teldania.R.id.service_title);
-        holder.bigIcon = (ImageView) rootView.findViewById(edu.teldania.R.id.service_icon);
-        holder.smallIcon = (ImageView) rootView.findViewById(edu.teldania.R.id.service_small_icon);
-        holder.includeTime = (TextView) rootView.findViewById(edu.teldania.R.id.service_include_time);
-        holder.description = (TextView) rootView.findViewById(edu.teldania.R.id.service_description);
-        holder.fixedCost = (TextView) rootView.findViewById(edu.teldania.R.id.service_price);
-        holder.costPerTime = (TextView) rootView.findViewById(edu.teldania.R.id.service_next_time_price);
+        holder.serviceRootView = (CardView) rootView.findViewById(R.id.service_root_view);
+        holder.title = (TextView) rootView.findViewById(R.id.service_title);
+        holder.bigIcon = (ImageView) rootView.findViewById(R.id.service_icon);
+        holder.smallIcon = (ImageView) rootView.findViewById(R.id.service_small_icon);
+        holder.includeTime = (TextView) rootView.findViewById(R.id.service_include_time);
+        holder.description = (TextView) rootView.findViewById(R.id.service_description);
+        holder.fixedCost = (TextView) rootView.findViewById(R.id.service_price);
+        holder.costPerTime = (TextView) rootView.findViewById(R.id.service_next_time_price);
 
         return holder;
     }

@@ -73,7 +73,7 @@ class RateUsActivity : AppCompatActivity(), ThanksCancelListener {
             })
 
         // Marks the order as rated without waiting for the review response.
-        DobroPreferencesManager.getInstance(this.applicationContext).ratedOrder = order.id
+        DobroPreferencesManager.getInstance(this.applicationContext).setRatedOrder(order.id)
 
         val departed_date = order.departed_at
         val complete_date = order.completed_at

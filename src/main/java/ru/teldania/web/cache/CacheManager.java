@@ -33,6 +33,7 @@ import ru.teldania.storage.realm.models.PlanRealmModel;
 import ru.teldania.storage.realm.models.ServiceRealmModel;
 import ru.teldania.util.Logger;
 import ru.teldania.util.SerializerToRealm;
+import ru.teldania.web.ServerSettings;
 
 /**
  * Eager singleton: the static block builds the only instance when the class loads, so getInstance
@@ -64,7 +65,7 @@ public class CacheManager {
         // Every CacheApi path is relative with no leading slash, so it resolves under the v3
         // segment of this base URL; the trailing slash is required for that.
         api = new Retrofit.Builder()
-                .baseUrl("https://api.service.example/v3/")
+                .baseUrl(ServerSettings.apiUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient.build())
                 .build();

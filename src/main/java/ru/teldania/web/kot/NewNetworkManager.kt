@@ -19,6 +19,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import ru.teldania.storage.realm.models.LocationModel
 import ru.teldania.ui.create.search.presenter.ISearchPresenter
 import ru.teldania.util.Logger
+import ru.teldania.web.ServerSettings
 import ru.teldania.web.TeldaniaApi
 import ru.teldania.web.request.models.order.RequestCancelModel
 import ru.teldania.web.request.models.order.RequestCreateReview
@@ -39,13 +40,13 @@ object NewNetworkManager {
     init {
         val logging = HttpLoggingInterceptor()
         // BODY level logs the headers and bodies of every call, including the token argument.
-        logging.level(HttpLoggingInterceptor.Level.BODY)
+        logging.level = HttpLoggingInterceptor.Level.BODY
 
         val httpClient = OkHttpClient.Builder()
         httpClient.addInterceptor(logging)
 
         val retrofit = Retrofit.Builder()
-                .baseUrl("https://mobile.service.example/v3/")
+                .baseUrl(ServerSettings.mobileUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient.build())
                 .build()
@@ -78,7 +79,7 @@ object NewNetworkManager {
                                 val longitude = modelLocation.asJsonArray[0].asDouble
                                 val latitude = el.asJsonObject.get("point")
                                         .asJsonArray[1].asDouble
-                                location.location = LocationModel(lat = longitude, lon = latitude)
+                                location.location = LocationModel(longitude, latitude)
                                 locations.add(location)
                             }
                             listener.onReceivedResult(locations)
@@ -159,7 +160,7 @@ object NewNetworkManager {
 
         val optionsTime = HashMap<String, Long>()
         optionsTime["delivery_at"] = requestOrder.delivery_at
-        optionsTime["plan_id"] = requestOrder.plan_id
+        requestOrder.plan_id?.let { optionsTime["plan_id"] = it }
 
 
         val callResponse = api.create(TeldaniaApi.getOrderCost::class.java)

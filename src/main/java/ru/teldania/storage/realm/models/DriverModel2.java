@@ -5,20 +5,20 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Reads only the position keys of the driver payload, typed as Position2.
+ * Reads only the position keys of the driver payload, typed as Position.
  */
 public class DriverModel2 {
 
     @SerializedName("positions")
-    private List<Position2> positions;
+    private List<Position> positions;
     @SerializedName("position")
-    private Position2 position;
+    private Position position;
 
-    public List<Position2> getPositions() {
+    public List<Position> getPositions() {
         return positions;
     }
 
-    public Position2 getPosition() {
+    public Position getPosition() {
         return position;
     }
 }

@@ -153,7 +153,7 @@ class SearchAddressForMapActivity : AppCompatActivity(),
                 search_edit_request.setSelection(location.address.length + 2)
             // A known street without a house means only the house number is left to type.
             if (location.street != null)
-                toast(this, R.string.enter_house)
+                toast(R.string.enter_house)
         }
     }
 

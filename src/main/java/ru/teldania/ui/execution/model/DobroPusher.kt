@@ -21,6 +21,7 @@ class DobroPusher(val user_id: Long,  val presenter: IExecutionPresenter) {
   init {
     val options = PusherOptions()
     options.setCluster("eu")
+    ru.teldania.web.ServerSettings.pusherHost()?.let { options.setHost(it).setWsPort(ru.teldania.web.ServerSettings.pusherPort()).setEncrypted(false) }
 
     // Each user has their own channel, e.g. user 42 listens on "users.42".
     channelName = "users.$user_id"

@@ -1,15 +1,22 @@
 package ru.teldania.ui.execution.presenter
 
+import ru.teldania.ui.execution.model.DobroPusher
 import ru.teldania.ui.execution.view.IExecutionView
 import ru.teldania.web.request.models.order.RequestActualOrder
 import ru.teldania.web.response.models.order.OrderModel
 
 class ExecutionPresenter(val user_id: Long, val view: IExecutionView) : IExecutionPresenter {
 
+  private var pusher: DobroPusher? = null
+
+  // Listens to order.updated on the user's channel from creation until onDestroy.
   override fun onCreate() {
+    pusher = DobroPusher(user_id, this)
   }
 
   override fun onDestroy() {
+    pusher?.disconnect()
+    pusher = null
   }
 
   override fun getActualOrder(token: String) {

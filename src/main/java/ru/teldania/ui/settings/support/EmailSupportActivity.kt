@@ -30,8 +30,7 @@ class EmailSupportActivity : AppCompatActivity(), ISupportView {
     /**
      * Returns the application context, so the presenter never holds this activity through it.
      */
-    override val context: Context
-        get() = applicationContext
+    override fun getContext(): Context = applicationContext
 
     override fun onShowProgress() {
         val requestProgress: View = findViewById(R.id.request_progress)

@@ -25,6 +25,7 @@ import androidx.core.app.NavUtils
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
+import ru.evtatia.sdk.kassa.payments.CardCryptogram
 import ru.teldania.R
 import ru.teldania.ui.payment.empty.add.mvp.presenter.AddCardPresenter
 import ru.teldania.ui.payment.empty.add.mvp.view.IAddCardView
@@ -273,6 +274,11 @@ class AddCardActivity : AppCompatActivity(), IAddCardView {
                 lengthValidator(findViewById(R.id.add_card_input_cvv), findViewById(R.id.add_card_layout_cvv), 3)) {
             return
         }
+
+        // Number, expiry and CVV leave the screen only inside the processor's cryptogram.
+        val field = { id: Int -> findViewById<EditText>(id).text.toString() }
+        presenter.addCard(CardCryptogram.create(field(R.id.add_card_input_number), field(R.id.add_card_input_expiry_date),
+                field(R.id.add_card_input_cvv), PK_CRPT), field(R.id.add_card_input_owner))
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -20,8 +20,8 @@ import ru.teldania.web.response.models.order.OrderModel
 class RequestActualOrder(val token: String) {
 
     interface ResultListener {
-        fun onSuccessActualOrder(order: OrderModel)
-        fun onFailureActualOrder(message: String)
+        fun onSuccessActualOrder(order: OrderModel?)
+        fun onFailureActualOrder(message: String?)
     }
 
     fun requestAsync(listener: ResultListener) {

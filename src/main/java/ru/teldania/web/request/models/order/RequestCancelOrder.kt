@@ -24,7 +24,7 @@ class RequestCancelOrder(val token: String, val id: Long, val reason: String) {
 
     interface ResultListener {
         fun onSuccessCancelOrder()
-        fun onFailureCancelOrder(message: String)
+        fun onFailureCancelOrder(message: String?)
     }
 
     fun requestAsync(listener: ResultListener) {

@@ -8,7 +8,7 @@ import java.util.List;
  * Plain Gson model of one position entry. point holds the coordinate list exactly as received,
  * with no check on its order or length.
  */
-public class Position2 {
+public class Position {
 
     @SerializedName("created_at")
     private int createdAt;

@@ -1,0 +1,116 @@
+package ru.teldania;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import ru.teldania.storage.preferences.DobroPreferencesManager;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the app runs under Robolectric against the backend stand-in, started
+ * once on free loopback ports and pointed at through ServerSettings' system properties.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static final StubServer server;
+
+    static {
+        // Retrofit posts its callbacks to the main thread only on Android's VM, as the app expects.
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            server = StubServer.shared();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static int phones;
+    private static final OkHttpClient http = new OkHttpClient();
+
+    @Before
+    public void resetPreferences() throws Exception {
+        // The preferences singleton outlives Robolectric's per-test application.
+        Field instance = DobroPreferencesManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    protected DobroPreferencesManager preferences() {
+        return DobroPreferencesManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** A phone number no other test has used, as the code sends it ("8" and ten digits). */
+    protected static synchronized String newPhone() {
+        return String.format("89%09d", 100000000 + (int) (System.nanoTime() % 800000000L) + phones++);
+    }
+
+    /** Registers a new user on the stand-in and stores the token and phone as the app's sign-in does. */
+    protected JsonObject signIn() {
+        String phone = newPhone();
+        post("user", "{\"login\":\"" + phone + "\"}", null);
+        JsonObject login = post("user/login", "{\"login\":\"" + phone + "\",\"password\":\"" + server.smsCode(phone) + "\"}", null);
+        preferences().setToken(login.get("token").getAsString());
+        preferences().setPhone(phone);
+        return login;
+    }
+
+    protected JsonObject post(String path, String json, String token) {
+        Request.Builder request = new Request.Builder().url(server.baseUrl() + path)
+                .post(RequestBody.create(json, MediaType.get("application/json")));
+        if (token != null) request.header("Authorization", "Bearer " + token);
+        try (Response response = http.newCall(request.build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, while network and Pusher threads answer. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("condition not reached in 10 s");
+    }
+
+    protected static Class<?> nextActivity(Activity activity) {
+        android.content.Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent() == null ? null : classOf(next.getComponent().getClassName());
+    }
+
+    private static Class<?> classOf(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

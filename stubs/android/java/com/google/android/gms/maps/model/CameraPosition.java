@@ -1,0 +1,13 @@
+// Stand-in for com.google.android.gms.maps.model.CameraPosition of Google Play services maps.
+package com.google.android.gms.maps.model;
+
+/** Where the camera of a map looks: its centre and zoom level. */
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for com.yandex.metrica.YandexMetricaConfig of AppMetrica (mobmetricalib). The real
+// library rejects the app's API key placeholder in newConfigBuilder, which stops the app's start.
+package com.yandex.metrica;
+
+public final class YandexMetricaConfig {
+    public final String apiKey;
+
+    private YandexMetricaConfig(String apiKey) {
+        this.apiKey = apiKey;
+    }
+
+    public static Builder newConfigBuilder(String apiKey) {
+        return new Builder(apiKey);
+    }
+
+    public static final class Builder {
+        private final String apiKey;
+
+        Builder(String apiKey) {
+            this.apiKey = apiKey;
+        }
+
+        public YandexMetricaConfig build() {
+            return new YandexMetricaConfig(apiKey);
+        }
+    }
+}

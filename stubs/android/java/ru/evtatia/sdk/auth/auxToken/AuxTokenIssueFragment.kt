@@ -1,0 +1,27 @@
+// Stand-in for the sign-in SDK's auxiliary token screen: its contract and a fragment holding the
+// values its listeners read; actions go to its RuntimeViewModel.
+package ru.evtatia.sdk.auth.auxToken
+
+import androidx.fragment.app.Fragment
+import ru.evtatia.sdk.march.RuntimeViewModel
+
+interface AuxTokenIssueContract {
+    sealed class Action {
+        data class IssueAuxToken(val accessToken: String, val scopes: List<String>, val authCenterClientId: String) : Action()
+    }
+}
+
+class AuxTokenIssueFragment : Fragment() {
+    val viewModel = RuntimeViewModel<AuxTokenIssueContract.Action>()
+    lateinit var accessToken: String
+    lateinit var scopes: List<String>
+    lateinit var authCenterClientId: String
+
+    fun a() = viewModel
+
+    companion object {
+        @JvmStatic fun `_access$getAccessToken$p`(f: AuxTokenIssueFragment) = f.accessToken
+        @JvmStatic fun `_access$getScopes$p`(f: AuxTokenIssueFragment) = f.scopes
+        @JvmStatic fun `_access$getAuthCenterClientId$p`(f: AuxTokenIssueFragment) = f.authCenterClientId
+    }
+}
