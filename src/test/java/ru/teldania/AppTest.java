@@ -49,8 +49,10 @@ public abstract class AppTest {
     private static final OkHttpClient http = new OkHttpClient();
 
     @Before
+    @org.junit.After
     public void resetPreferences() throws Exception {
-        // The preferences singleton outlives Robolectric's per-test application.
+        // The preferences singleton outlives Robolectric's per-test application; reset after each
+        // test too, so the next Application.onCreate reads that test's own (empty) preferences.
         Field instance = DobroPreferencesManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -112,5 +114,39 @@ public abstract class AppTest {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Types the text into the field one character at a time, as a keyboard does. */
+    protected static void type(android.widget.EditText field, String text) {
+        for (char c : text.toCharArray()) field.getText().insert(field.getSelectionEnd(), String.valueOf(c));
+    }
+
+    /**
+     * A start of a signed-in user: signs in, adds the cards (numbers) on the stand-in, then runs
+     * Application.onCreate again and the cache service it starts, until Realm holds the cards.
+     */
+    protected JsonObject startSignedIn(String... cards) {
+        JsonObject login = signIn();
+        boolean approves = StubServer.bankApproves;
+        StubServer.bankApproves = true;
+        try {
+            for (String card : cards) post("cards", "{\"cryptogram\":\"" + java.util.Base64.getEncoder().encodeToString(card.getBytes()) + "\"}", login.get("token").getAsString());
+        } finally {
+            StubServer.bankApproves = approves;
+        }
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        app.onCreate();
+        android.content.Intent cache = shadowOf(app).getNextStartedService();
+        if (cache != null) org.robolectric.Robolectric.buildService(ru.teldania.web.cache.CacheDatabaseService.class, cache).create().startCommand(0, 1);
+        waitFor(() -> io.realm.Realm.getDefaultInstance().where(ru.teldania.storage.realm.models.CardModel.class).findAll().size() == cards.length);
+        return login;
+    }
+
+    /** Runs the service the app started last, as Android would (Robolectric starts none itself). */
+    @SuppressWarnings("unchecked")
+    protected static void runStartedService() {
+        android.content.Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        org.robolectric.Robolectric.buildService((Class<? extends android.app.Service>) classOf(intent.getComponent().getClassName()), intent)
+                .create().startCommand(0, 1);
     }
 }

@@ -37,7 +37,7 @@ public class LaunchApp extends AppTest {
             System.out.println(indent + "[title] " + ((Toolbar) view).getTitle());
             return;
         }
-        if if (view instanceof TextView) {
+        if (view instanceof TextView) {
             TextView text = (TextView) view;
             String kind = view.isClickable() && !(view instanceof android.widget.EditText) ? "[button" + (view.isEnabled() ? "] " : ", disabled] ") : "";
             if (text.length() > 0) System.out.println(indent + kind + text.getText());

@@ -131,9 +131,10 @@ class ExecutionActivity : AppCompatActivity(), OnMapReadyCallback, IExecutionVie
     override fun stepPlaned(delivery_time: Long, isPlanned: Boolean) {
         val current = Calendar.getInstance().time.time
 
-        // Milliseconds left until the planned time. If it is already past, the value is zero or
-        // negative and CountDownTimer calls onFinish at once, so the label is never updated.
-        var timer = delivery_time - current
+        // Milliseconds left until the planned time (delivery_time is in seconds). If it is already
+        // past, the value is zero or negative and CountDownTimer calls onFinish at once, so the
+        // label is never updated.
+        var timer = delivery_time * 1000 - current
         // Order points hold longitude at index 0 and latitude at index 1; every reader of delivery
         // and position swaps them into LatLng(lat, lon).
         val lat: Double = mOrder!!.delivery.get(1)

@@ -38,7 +38,7 @@ class PaymentActivity : AppCompatActivity(), IPaymentView, ListCardsFragment.OnB
     override fun showPaymentListView() = showFragment(ListCardsFragment())
 
     private fun showFragment(fragment: Fragment) {
-        supportFragmentManager.beginTransaction().replace(R.id.payment_container, fragment).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.payment_container, fragment).commitAllowingStateLoss()
     }
 
     override fun onFragmentBtnAddClick() = pay()

@@ -39,6 +39,7 @@ public class SelectCarActivity : AppCompatActivity() {
         CacheManager.OnResultListListener<CarModel> {
         override public fun onSuccessGet(markModel: MarkModel, result: java.util.ArrayList<CarModel>?) {
             progressDialog?.dismiss()
+            setupCarModelsRecyclerView(markModel)
         }
 
         override public fun onFailureGet(message: String?) {
@@ -51,7 +52,10 @@ public class SelectCarActivity : AppCompatActivity() {
     }
 
     val mGetMarksListener = object : CacheManager.OnResultGetMarksListener {
-        override public fun onSuccessGet() {}
+        override public fun onSuccessGet() {
+            progressDialog?.dismiss()
+            setupMarkRecyclerView()
+        }
 
         override public fun onFailureGet(message: String?) {
             showMessage(message)

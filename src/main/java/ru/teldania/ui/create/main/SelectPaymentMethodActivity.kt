@@ -37,8 +37,8 @@ class SelectPaymentMethodActivity : AppCompatActivity(), AcceptDialogFragment.On
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowTitleEnabled(false)
         if (intent != null) {
-            // If the extra is missing, the service type stays 1.
-            serviceType = intent.getIntExtra(SERVICE_TYPE_KEY, 1)
+            // The order screen sends the service type as a String; a missing or non-numeric one gives 1.
+            serviceType = intent.getStringExtra(SERVICE_TYPE_KEY)?.toIntOrNull() ?: 1
         }
 
         setupView()

@@ -18,7 +18,9 @@ import io.realm.RealmChangeListener;
 import io.realm.RealmResults;
 
 import ru.teldania.R;
+import ru.teldania.storage.preferences.DobroPreferencesManager;
 import ru.teldania.storage.realm.models.CardModel;
+import ru.teldania.web.NetworkManager;
 
 /**
  * Lists saved cards straight from Realm, and rows follow the database through a change listener.
@@ -130,6 +132,8 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.ViewHo
                         // The card is looked up when the button is clicked, using the position
                         // captured when the dialog was built.
                         CardModel model = mDataset.get(position);
+                        NetworkManager.getInstance().deleteCard(model.getId(),
+                                DobroPreferencesManager.getInstance(context).getTokenForHeader());
                         Realm.getDefaultInstance().beginTransaction();
                         model.deleteFromRealm();
                         Realm.getDefaultInstance().commitTransaction();

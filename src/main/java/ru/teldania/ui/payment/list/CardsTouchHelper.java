@@ -3,9 +3,6 @@ package ru.teldania.ui.payment.list;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ru.teldania.storage.preferences.DobroPreferencesManager;
-import ru.teldania.web.NetworkManager;
-
 public class CardsTouchHelper extends ItemTouchHelper.SimpleCallback {
 
     private CardListAdapter mAdapter;
@@ -26,11 +23,7 @@ public class CardsTouchHelper extends ItemTouchHelper.SimpleCallback {
     @Override
     public void onSwiped(final RecyclerView.ViewHolder viewHolder, int i) {
 
-        String token = DobroPreferencesManager.getInstance(viewHolder.itemView.getContext()).getTokenForHeader();
-        // The card id is read while the row is still in the results, before remove is called.
-        int cardId = mAdapter.getCardIdByPosition(viewHolder.getAdapterPosition());
-        NetworkManager.getInstance().deleteCard(cardId, token);
-
+        // The card is deleted on the server only when the user confirms (CardListAdapter).
         mAdapter.remove(viewHolder.getAdapterPosition(), viewHolder.itemView.getContext());
     }
 }

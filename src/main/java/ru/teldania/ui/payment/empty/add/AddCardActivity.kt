@@ -71,8 +71,7 @@ class AddCardActivity : AppCompatActivity(), IAddCardView {
 
     override fun onSuccess() {
         Toast.makeText(this, R.string.ui_add_card_success, Toast.LENGTH_SHORT).show()
-        // Refreshes the cached card table before returning RESULT_OK, so the caller can read the
-        // new card.
+        // Starts refreshing the cached card table; the caller shows the new card once it is stored.
         CacheDatabaseService.startCacheTable(applicationContext, "table_cards")
         setResult(RESULT_OK)
         finish()

@@ -1,14 +1,19 @@
 package ru.teldania.ui.payment.mvp.presenter
 
 import io.realm.Realm
+import io.realm.RealmChangeListener
 
 import ru.teldania.storage.realm.models.CardModel
 import ru.teldania.ui.payment.mvp.view.IPaymentView
 
 class PaymentPresenter(override var view: IPaymentView?) : IPaymentPresenter {
 
-    override fun onCreate() {
+    // A card added by the card form reaches Realm later, through CacheDatabaseService, and a
+    // deleted one leaves it: the screen follows the stored cards.
+    private val cards = Realm.getDefaultInstance().where(CardModel::class.java).findAll()
 
+    override fun onCreate() {
+        cards.addChangeListener(RealmChangeListener { setupView() })
     }
 
     override fun onDestroy() {
