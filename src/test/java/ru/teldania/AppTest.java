@@ -56,6 +56,9 @@ public abstract class AppTest {
         Field instance = DobroPreferencesManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // A worker thread of the previous test may have rebuilt the singleton on that test's
+        // preferences before this test's Application.onCreate: drop the card cache it queued then.
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
     }
 
     protected DobroPreferencesManager preferences() {
@@ -134,10 +137,8 @@ public abstract class AppTest {
         } finally {
             StubServer.bankApproves = approves;
         }
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        app.onCreate();
-        android.content.Intent cache = shadowOf(app).getNextStartedService();
-        if (cache != null) org.robolectric.Robolectric.buildService(ru.teldania.web.cache.CacheDatabaseService.class, cache).create().startCommand(0, 1);
+        RuntimeEnvironment.getApplication().onCreate();
+        runStartedService();
         waitFor(() -> io.realm.Realm.getDefaultInstance().where(ru.teldania.storage.realm.models.CardModel.class).findAll().size() == cards.length);
         return login;
     }

@@ -138,8 +138,8 @@ public class MainScreenTest extends AppTest {
         main.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(55.7675, 37.592), 15f));
         waitFor(() -> text(main, R.id.main_address_title).equals("Садовая-Кудринская улица, 25") && pins(main).size() == free);
         // Zoomed out to 12 or less, the map shows no driver pins.
-        main.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(55.7675, 37.592), 12f));
-        waitFor(() -> pins(main).isEmpty());
+        main.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(55.7585, 37.5856), 12f));
+        waitFor(() -> text(main, R.id.main_address_title).equals("Баррикадная улица, 2") && pins(main).isEmpty());
         main.findViewById(R.id.main_btn_current_location).performClick();
         waitFor(() -> text(main, R.id.main_address_title).equals("Новинский бульвар, 18"));
 
@@ -152,6 +152,7 @@ public class MainScreenTest extends AppTest {
     @Test
     public void openResumesOrRatesActualOrder() {
         String token = signIn().get("token").getAsString();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         JsonObject order = post("orders", "{\"plan_id\":2,\"delivery\":[37.5845,55.7565],\"payment_method\":\"cash\"}", token);
         MainActivity main = openMain();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -162,6 +163,7 @@ public class MainScreenTest extends AppTest {
         main.finish();
 
         server.driverMove(order.get("id").getAsLong(), "completed", null);
+        shadowOf(app).clearNextStartedActivities();
         openMain();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(RateUsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

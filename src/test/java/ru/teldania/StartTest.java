@@ -31,6 +31,7 @@ public class StartTest extends AppTest {
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         assertEquals(RegistrationActivity.class.getName(), launchers.get(0).activityInfo.name);
 
+        RuntimeEnvironment.getApplication().onCreate(); // a start with no one signed in
         ActivityController<RegistrationActivity> screen = Robolectric.buildActivity(RegistrationActivity.class).setup();
         assertFalse(screen.get().<Button>findViewById(R.id.registration_btn_get).isEnabled());
         assertTrue(YandexMetrica.getReports().contains("resumed " + RegistrationActivity.class.getName()));
