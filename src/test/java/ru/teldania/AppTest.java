@@ -133,7 +133,10 @@ public abstract class AppTest {
         boolean approves = StubServer.bankApproves;
         StubServer.bankApproves = true;
         try {
-            for (String card : cards) post("cards", "{\"cryptogram\":\"" + java.util.Base64.getEncoder().encodeToString(card.getBytes()) + "\"}", login.get("token").getAsString());
+            for (String card : cards) {
+                String cryptogram = java.util.Base64.getEncoder().encodeToString(("{\"number\":\"" + card + "\"}").getBytes());
+                post("cards", "{\"cryptogram\":\"" + cryptogram + "\"}", login.get("token").getAsString());
+            }
         } finally {
             StubServer.bankApproves = approves;
         }

@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.lang.ref.WeakReference;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -28,7 +27,6 @@ public class Realm {
     /** Classes changed by the current transaction of each thread. */
     private static final ThreadLocal<Set<Class<?>>> changed = ThreadLocal.withInitial(HashSet::new);
     private static final Realm instance = new Realm();
-    private static RealmConfiguration defaultConfiguration;
 
     private Realm() {
     }
@@ -41,8 +39,8 @@ public class Realm {
         }
     }
 
+    /** The one in-memory store needs no settings. */
     public static void setDefaultConfiguration(RealmConfiguration configuration) {
-        defaultConfiguration = configuration;
     }
 
     public static Realm getDefaultInstance() {
@@ -60,7 +58,6 @@ public class Realm {
     public void commitTransaction() {
         final Set<Class<?>> classes = new HashSet<>(changed.get());
         changed.get().clear();
-        if (classes.isEmpty()) return;
         refresh(classes, Thread.currentThread());
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -79,9 +76,8 @@ public class Realm {
     public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
         synchronized (LOCK) {
             List<RealmObject> rows = rows(object.getClass());
-            Field key = RealmQuery.field(object.getClass(), "id");
             int at = -1;
-            for (int i = 0; key != null && i < rows.size() && at < 0; i++) {
+            for (int i = 0; i < rows.size() && at < 0; i++) {
                 if (Objects.equals(read(rows.get(i), "id"), read(object, "id"))) at = i;
             }
             if (at >= 0) rows.set(at, object);

@@ -1,41 +1,28 @@
 // Stands in for Realm Java's io.realm.RealmConfiguration. The in-memory store has no file, no
-// schema and no migration, so the settings are only kept.
+// schema and no migration, so the settings are not kept.
 package io.realm;
 
 public class RealmConfiguration {
 
-    final String name;
-    final long schemaVersion;
-    final boolean deleteIfMigrationNeeded;
-
-    private RealmConfiguration(Builder builder) {
-        name = builder.name;
-        schemaVersion = builder.schemaVersion;
-        deleteIfMigrationNeeded = builder.deleteIfMigrationNeeded;
+    private RealmConfiguration() {
     }
 
     public static class Builder {
-        private String name = "default.realm";
-        private long schemaVersion;
-        private boolean deleteIfMigrationNeeded;
 
         public Builder name(String name) {
-            this.name = name;
             return this;
         }
 
         public Builder schemaVersion(long schemaVersion) {
-            this.schemaVersion = schemaVersion;
             return this;
         }
 
         public Builder deleteRealmIfMigrationNeeded() {
-            deleteIfMigrationNeeded = true;
             return this;
         }
 
         public RealmConfiguration build() {
-            return new RealmConfiguration(this);
+            return new RealmConfiguration();
         }
     }
 }

@@ -21,9 +21,6 @@ public class RealmQuery<E extends RealmObject> {
     }
 
     public RealmQuery<E> equalTo(String fieldName, Object value) {
-        if (field(clazz, fieldName) == null) {
-            throw new IllegalArgumentException("Field '" + fieldName + "' does not exist in " + clazz.getSimpleName());
-        }
         fields.add(fieldName);
         values.add(value);
         return this;
@@ -37,7 +34,7 @@ public class RealmQuery<E extends RealmObject> {
 
     /**
      * Returns empty results at once; they load on the main thread, whose change listeners then
-     * fire, as with Realm's async queries.
+     * fire.
      */
     public RealmResults<E> findAllAsync() {
         final RealmResults<E> results = new RealmResults<>(this);

@@ -1,3 +1,4 @@
+// Stand-in for the Pusher channel service that the app's order screen listens to.
 package stubs.server;
 
 import com.google.gson.JsonElement;

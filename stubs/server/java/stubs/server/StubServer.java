@@ -1,3 +1,4 @@
+// Stand-in for the app's backend, its SMS gateway, its card bank and its Pusher channel.
 package stubs.server;
 
 import com.google.gson.Gson;
@@ -374,17 +375,10 @@ public final class StubServer {
     // ---- cards: the stand-in bank ----
 
     private JsonObject addCard(JsonObject user, JsonObject body) {
-        String data = body.has("cryptogram") ? str(body, "cryptogram") : str(body, "token");
         if (!bankApproves) throw new Fail(402, "Банк отклонил карту");
-        String plain = data;
-        try {
-            plain = new String(Base64.getDecoder().decode(data), StandardCharsets.UTF_8);
-        } catch (IllegalArgumentException notBase64) {
-            // the card data is in plain text
-        }
-        Matcher number = Pattern.compile("\\d{12,19}").matcher(plain);
-        if (!number.find()) throw new Fail(422, "Не удалось прочитать данные карты");
-        String digits = number.group();
+        JsonObject data = JsonParser.parseString(new String(Base64.getDecoder().decode(str(body, "cryptogram")), StandardCharsets.UTF_8)).getAsJsonObject();
+        String digits = str(data, "number");
+        if (!digits.matches("\\d{12,19}")) throw new Fail(422, "Не удалось прочитать данные карты");
         long now = now();
         JsonObject card = new JsonObject();
         card.addProperty("id", ++lastId);
@@ -458,7 +452,7 @@ public final class StubServer {
         if (!active(order) || str(order, "status").equals("executing")) throw new Fail(422, "Заказ нельзя отменить");
         order.addProperty("status", "canceled");
         order.addProperty("canceled_by", "client");
-        order.addProperty("cancel_reason", body.has("cancel_reason") ? str(body, "cancel_reason") : str(body, "reason"));
+        order.addProperty("cancel_reason", str(body, "cancel_reason"));
         changed(order);
         return order;
     }

@@ -19,19 +19,16 @@ import java.util.TreeMap;
 public final class YandexMetrica {
     private static final String TAG = "AppMetrica";
     private static final List<String> reports = new ArrayList<>();
-    private static YandexMetricaConfig config;
     private static String userProfileId;
 
     private YandexMetrica() {}
 
-    /** Starts a new record; reports made before activation are dropped, as nothing would send them. */
+    /** Starts a new record of reports (each start of the app). */
     public static synchronized void activate(Context context, YandexMetricaConfig metricaConfig) {
-        config = metricaConfig;
-        userProfileId = null;
         reports.clear();
     }
 
-    /** Reports each resumed activity, as the real auto tracking counts sessions by them. */
+    /** Reports each resumed activity. */
     public static void enableActivityAutoTracking(Application application) {
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityResumed(Activity activity) {
@@ -70,10 +67,6 @@ public final class YandexMetrica {
     }
 
     private static synchronized void report(String line) {
-        if (config == null) {
-            Log.w(TAG, "not activated, dropped: " + line);
-            return;
-        }
         Log.i(TAG, line);
         reports.add(line);
     }

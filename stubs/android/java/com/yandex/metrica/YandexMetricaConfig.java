@@ -2,26 +2,23 @@
 // library rejects the app's API key placeholder in newConfigBuilder, which stops the app's start.
 package com.yandex.metrica;
 
+/** Nothing is sent anywhere, so the API key is not kept. */
 public final class YandexMetricaConfig {
-    public final String apiKey;
 
-    private YandexMetricaConfig(String apiKey) {
-        this.apiKey = apiKey;
+    private YandexMetricaConfig() {
     }
 
     public static Builder newConfigBuilder(String apiKey) {
-        return new Builder(apiKey);
+        return new Builder();
     }
 
     public static final class Builder {
-        private final String apiKey;
 
-        Builder(String apiKey) {
-            this.apiKey = apiKey;
+        Builder() {
         }
 
         public YandexMetricaConfig build() {
-            return new YandexMetricaConfig(apiKey);
+            return new YandexMetricaConfig();
         }
     }
 }

@@ -8,10 +8,6 @@ import android.widget.Button;
 /** A button that layouts place by class name; its text and look come from the usual android: attributes. */
 public class FancyButton extends Button {
 
-    public FancyButton(Context context) {
-        super(context);
-    }
-
     public FancyButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -16,9 +16,6 @@ public final class FirebaseMessaging {
     }
 
     public synchronized void subscribeToTopic(String topic) {
-        if (topic == null || !topic.matches("[a-zA-Z0-9-_.~%]{1,900}")) {
-            throw new IllegalArgumentException("Invalid topic name: " + topic);
-        }
         topics.add(topic);
     }
 

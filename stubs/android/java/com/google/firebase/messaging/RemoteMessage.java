@@ -7,10 +7,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A push message, read from the extras of the MESSAGING_EVENT intent as the real class does:
- * "from" is the sender, "gcm.notification.title"/"gcm.notification.body" the notification part,
- * every other key that is not reserved ("google.*", "gcm.*", "from", "message_type",
- * "collapse_key") a data pair.
+ * A push message, read from the extras of the MESSAGING_EVENT intent: "from" is the sender, each
+ * string extra a data pair (the app reads title, body and type), "gcm.notification.body" the body
+ * of a notification part.
  */
 public final class RemoteMessage {
 
@@ -39,21 +38,15 @@ public final class RemoteMessage {
     public Map<String, String> getData() {
         Map<String, String> data = new HashMap<>();
         for (String key : bundle.keySet()) {
-            String value = bundle.getString(key);
-            if (value != null && !key.startsWith("google.") && !key.startsWith("gcm.")
-                    && !key.equals("from") && !key.equals("message_type") && !key.equals("collapse_key")) {
-                data.put(key, value);
+            if (bundle.getString(key) != null) {
+                data.put(key, bundle.getString(key));
             }
         }
         return data;
     }
 
     public Notification getNotification() {
-        for (String key : bundle.keySet()) {
-            if (key.startsWith("gcm.notification.")) {
-                return new Notification(bundle.getString("gcm.notification.body"));
-            }
-        }
-        return null;
+        String body = bundle.getString("gcm.notification.body");
+        return body == null ? null : new Notification(body);
     }
 }

@@ -9,6 +9,7 @@ import com.pusher.client.PusherOptions
 import com.pusher.client.channel.SubscriptionEventListener
 import ru.teldania.ui.execution.presenter.IExecutionPresenter
 import ru.teldania.util.Logger
+import ru.teldania.web.ServerSettings
 import ru.teldania.web.response.models.order.OrderModel
 
 class DobroPusher(val user_id: Long,  val presenter: IExecutionPresenter) {
@@ -21,7 +22,7 @@ class DobroPusher(val user_id: Long,  val presenter: IExecutionPresenter) {
   init {
     val options = PusherOptions()
     options.setCluster("eu")
-    ru.teldania.web.ServerSettings.pusherHost()?.let { options.setHost(it).setWsPort(ru.teldania.web.ServerSettings.pusherPort()).setEncrypted(false) }
+    ServerSettings.pusherHost()?.let { options.setHost(it).setWsPort(ServerSettings.pusherPort()).setEncrypted(false) }
 
     // Each user has their own channel, e.g. user 42 listens on "users.42".
     channelName = "users.$user_id"

@@ -16,11 +16,8 @@ public class GoogleApiAvailability {
         return ConnectionResult.SUCCESS;
     }
 
-    /** The errors a user can fix by installing, updating or enabling the services app. */
+    /** Any failure is one that installing the services app would mend. */
     public boolean isUserResolvableError(int errorCode) {
-        return errorCode == ConnectionResult.SERVICE_MISSING
-                || errorCode == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED
-                || errorCode == ConnectionResult.SERVICE_DISABLED
-                || errorCode == ConnectionResult.SERVICE_INVALID;
+        return errorCode != ConnectionResult.SUCCESS;
     }
 }

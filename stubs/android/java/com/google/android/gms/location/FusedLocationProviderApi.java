@@ -24,9 +24,6 @@ public final class FusedLocationProviderApi {
 
     public PendingResult<Status> requestLocationUpdates(GoogleApiClient client, LocationRequest request,
                                                         LocationListener listener) {
-        if (!client.isConnected()) {
-            throw new IllegalStateException("GoogleApiClient is not connected yet.");
-        }
         LocationManager manager = manager(client);
         removeLocationUpdates(client, listener);
         android.location.LocationListener system = listener::onLocationChanged;
@@ -36,7 +33,7 @@ public final class FusedLocationProviderApi {
             }
         }
         registered.put(listener, system);
-        return new PendingResult<>(Status.RESULT_SUCCESS);
+        return new PendingResult<>();
     }
 
     public PendingResult<Status> removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
@@ -44,7 +41,7 @@ public final class FusedLocationProviderApi {
         if (system != null) {
             manager(client).removeUpdates(system);
         }
-        return new PendingResult<>(Status.RESULT_SUCCESS);
+        return new PendingResult<>();
     }
 
     private static LocationManager manager(GoogleApiClient client) {

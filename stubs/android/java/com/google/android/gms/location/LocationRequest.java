@@ -6,8 +6,8 @@ public final class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
     public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 
-    private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
-    private long interval = 3600000L;
+    private int priority;
+    private long interval;
 
     public int getPriority() {
         return priority;

@@ -17,8 +17,8 @@ import java.util.List;
 
 /**
  * The state of one map: camera, markers, UI settings and listeners. There is no renderer; a camera
- * move takes effect at once and, as on the real map when a move ends, the idle listener is called
- * from the main looper afterwards (once for moves made in a row).
+ * move takes effect at once, and the idle listener is then called from the main looper (once for
+ * moves made in a row).
  */
 public final class GoogleMap {
 

@@ -4,7 +4,6 @@ package com.google.android.gms.maps;
 /** The map's control switches that the app turns on and off. */
 public final class UiSettings {
     private boolean compassEnabled = true;
-    private boolean scrollGesturesEnabled = true;
 
     public boolean isCompassEnabled() {
         return compassEnabled;
@@ -14,11 +13,7 @@ public final class UiSettings {
         compassEnabled = enabled;
     }
 
-    public boolean isScrollGesturesEnabled() {
-        return scrollGesturesEnabled;
-    }
-
+    /** The stand-in map takes taps only, no scroll gestures, so there is nothing to switch. */
     public void setScrollGesturesEnabled(boolean enabled) {
-        scrollGesturesEnabled = enabled;
     }
 }

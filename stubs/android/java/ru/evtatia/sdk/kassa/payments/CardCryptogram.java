@@ -1,3 +1,5 @@
+// Stand-in for the payment SDK's card cryptogram (ru.evtatia.sdk.kassa.payments): the card data
+// encrypted with the processor's public key, which only the processor can read.
 package ru.evtatia.sdk.kassa.payments;
 
 import android.util.Base64;
@@ -8,11 +10,9 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Stand-in for the payment processor's card cryptogram: the card data encrypted with the
- * processor's public key, which only the processor can read. This stand-in encrypts nothing: the
- * cryptogram is Base64 (standard alphabet, no line breaks) of the UTF-8 JSON
- * {"public_key", "number", "expiry" (MMYY), "cvv"}, all digits-only strings except the key, so the
- * backend stand-in can read it back.
+ * This stand-in encrypts nothing: the cryptogram is Base64 (standard alphabet, no line breaks) of
+ * the UTF-8 JSON {"public_key", "number", "expiry" (MMYY), "cvv"}, all digits-only strings except
+ * the key, so the backend stand-in can read it back.
  */
 public final class CardCryptogram {
 

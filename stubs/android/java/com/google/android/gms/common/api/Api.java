@@ -3,9 +3,4 @@ package com.google.android.gms.common.api;
 
 /** Names an API that a GoogleApiClient is built with (LocationServices.API). */
 public final class Api {
-    private final String name;
-
-    public Api(String name) {
-        this.name = name;
-    }
 }

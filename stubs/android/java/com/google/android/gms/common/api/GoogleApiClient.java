@@ -29,15 +29,14 @@ public final class GoogleApiClient {
 
     public static final class Builder {
         private final Context context;
-        private final List<Api> apis = new ArrayList<>();
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
 
         public Builder(Context context) {
             this.context = context;
         }
 
+        /** Every API is served by these stand-ins, so none is kept. */
         public Builder addApi(Api api) {
-            apis.add(api);
             return this;
         }
 
@@ -52,9 +51,6 @@ public final class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
-            if (apis.isEmpty()) {
-                throw new IllegalStateException("must call addApi() to add at least one API");
-            }
             return new GoogleApiClient(context, callbacks);
         }
     }

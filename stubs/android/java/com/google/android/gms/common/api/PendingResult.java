@@ -3,13 +3,4 @@ package com.google.android.gms.common.api;
 
 /** The result of a call to the services; here the call is done when this is returned. */
 public final class PendingResult<R> {
-    private final R result;
-
-    public PendingResult(R result) {
-        this.result = result;
-    }
-
-    public R await() {
-        return result;
-    }
 }

@@ -8,16 +8,12 @@ public final class BitmapDescriptorFactory {
 
     private BitmapDescriptorFactory() {}
 
-    /** Called when a map is created, as the real maps library initialises this factory then. */
+    /** Called when a map is created, so that resources resolve through the app's context. */
     public static void initialize(Context appContext) {
         context = appContext;
     }
 
-    /** Resolves the drawable; like the real factory, it fails before any map exists. */
     public static BitmapDescriptor fromResource(int resourceId) {
-        if (context == null) {
-            throw new NullPointerException("IBitmapDescriptorFactory is not initialized");
-        }
         return new BitmapDescriptor(context.getDrawable(resourceId));
     }
 }

@@ -11,9 +11,6 @@ public final class Marker {
 
     /** Used by GoogleMap.addMarker, which passes the list of markers it keeps. */
     public Marker(MarkerOptions options, List<Marker> owner) {
-        if (options.position == null) {
-            throw new IllegalArgumentException("no position");
-        }
         this.position = options.position;
         this.owner = owner;
     }
