@@ -18,18 +18,28 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 import ru.teldania.ui.payment.PaymentActivity;
 import ru.teldania.ui.payment.empty.add.AddCardActivity;
 import ru.teldania.ui.settings.SettingsActivity;
-import ru.teldania.web.response.models.card.add.AddCardResponse;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -103,24 +113,75 @@ public class CardsTest extends AppTest {
     }
 
     @Test
-    public void threeDSecurePageEndsTheForm() {
-        signIn();
-        AddCardActivity add = Robolectric.buildActivity(AddCardActivity.class).setup().get();
-        // The stand-in bank needs no 3-D Secure; this is the answer of a bank that does.
-        add.getPresenter().getListener().onSuccess(new AddCardResponse(true, server.baseUrl() + "3ds", "PaReq=1"));
-        WebView page = webView(add.getAlertDialog().getWindow().getDecorView());
-        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://bank.example/3ds/step"));
-        assertEquals("https://bank.example/3ds/step", shadowOf(page).getLastLoadedUrl());
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://bank.example/3ds/fail");
-        assertEquals("Не удалось подтвердить карту", ShadowToast.getTextOfLatestToast());
-        assertFalse(add.isFinishing() || add.getAlertDialog().isShowing());
+    @Config(shadows = PostingWebView.class)
+    public void threeDSecureCardIsStoredOnlyWithTheSmsCode() {
+        String token = signIn().get("token").getAsString();
+        PaymentActivity payment = openPayment();
+        payment.findViewById(R.id.payment_new_btn_add).performClick();
+        Intent form = shadowOf(payment).getNextStartedActivityForResult().intent;
+        AddCardActivity add = Robolectric.buildActivity(AddCardActivity.class, form).setup().get();
+        type(add.findViewById(R.id.add_card_input_number), "4000000000000002");
+        type(add.findViewById(R.id.add_card_input_owner), "IVAN PETROV");
+        type(add.findViewById(R.id.add_card_input_expiry_date), "1230");
+        type(add.findViewById(R.id.add_card_input_cvv), "123");
+        StubServer.bankApproves = true;
+        try {
+            add.findViewById(R.id.add_card_btn_add).performClick();
+            completeSecurePage(add, false);
+            assertEquals("Не удалось подтвердить карту", ShadowToast.getTextOfLatestToast());
+            assertFalse(add.isFinishing() || add.getAlertDialog().isShowing());
+            assertEquals(0, serverCards(token));
 
-        add.getPresenter().getListener().onSuccess(new AddCardResponse(true, server.baseUrl() + "3ds", "PaReq=1"));
-        page = webView(add.getAlertDialog().getWindow().getDecorView());
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://bank.example/3ds/success");
+            add.findViewById(R.id.add_card_btn_add).performClick();
+            completeSecurePage(add, true);
+        } finally {
+            StubServer.bankApproves = false;
+        }
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         assertTrue(add.isFinishing());
-        assertEquals("table_cards", shadowOf(add.getApplication()).getNextStartedService().getStringExtra("ru.teldania.web.service.extra.CH_TABLE"));
+        shadowOf(payment).receiveResult(form, Activity.RESULT_OK, null);
+        runStartedService();
+        waitFor(() -> rows(payment).equals("400000******0002;"));
+    }
+
+    /**
+     * What the web view of the screen's 3-D Secure dialog does: posts the params to the bank's
+     * page, submits its form with the SMS code (or a wrong one) and hands the redirect to the
+     * screen's WebViewClient.
+     */
+    private void completeSecurePage(AddCardActivity add, boolean rightCode) {
+        waitFor(() -> add.getAlertDialog() != null && add.getAlertDialog().isShowing());
+        String code = rightCode ? server.smsCode(preferences().getPhone()) : "wrong";
+        WebView view = webView(add.getAlertDialog().getWindow().getDecorView());
+        PostingWebView page = Shadow.extract(view);
+        OkHttpClient browser = new OkHttpClient.Builder().followRedirects(false).build();
+        MediaType formType = MediaType.get("application/x-www-form-urlencoded");
+        Request open = new Request.Builder().url(page.url).post(RequestBody.create(page.postData, formType)).build();
+        try (Response html = browser.newCall(open).execute()) {
+            Matcher form = Pattern.compile("action=\"([^\"]+)\".*name=\"MD\" value=\"([^\"]+)\"").matcher(html.body().string());
+            assertTrue(form.find());
+            Request submit = new Request.Builder().url(HttpUrl.get(page.url).resolve(form.group(1)))
+                    .post(RequestBody.create("MD=" + form.group(2) + "&code=" + code, formType)).build();
+            try (Response redirect = browser.newCall(submit).execute()) {
+                assertEquals(302, redirect.code());
+                assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(view, redirect.header("Location")));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Keeps what the screen posts to its web view, which the framework's shadow does not. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        String url;
+        byte[] postData;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            this.url = url;
+            this.postData = postData;
+        }
     }
 
     private PaymentActivity openPayment() {
@@ -166,7 +227,7 @@ public class CardsTest extends AppTest {
         Request request = new Request.Builder().url(server.baseUrl() + "cards").header("Authorization", "Bearer " + token).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return JsonParser.parseString(response.body().string()).getAsJsonArray().size();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -131,7 +131,8 @@ public class CreateOrderTest extends AppTest {
 
         type(create.findViewById(R.id.comment), "Белый седан");
         EditText coupon = create.findViewById(R.id.coupon);
-        for (String couponText : new String[]{"SALE10", ""}) {
+        // An unknown code is refused; a known one (coupons.json) lowers the cost.
+        for (String couponText : new String[]{"SALE10", "START500"}) {
             coupon.setText(couponText);
             ActivityController<SelectPaymentMethodActivity> payment = call(create);
             payment.get().findViewById(R.id.cash_view).performClick();
@@ -140,7 +141,7 @@ public class CreateOrderTest extends AppTest {
             assertEquals("Свидетельство о регистрации ТС или паспорт обязательно", accept(R.id.dialog_accept_keys_rl));
             assertNull(accept(R.id.dialog_accept_passport_rl));
             returnResult(create, payment);
-            if (!couponText.isEmpty()) {
+            if (couponText.equals("SALE10")) {
                 waitFor(() -> "Промокод не найден".equals(ShadowToast.getTextOfLatestToast()));
                 assertNull(shadowOf(create).getNextStartedActivity());
             }
@@ -155,6 +156,7 @@ public class CreateOrderTest extends AppTest {
         assertEquals("planned", order.getStatus());
         assertEquals("cash", order.getPayment_method());
         assertEquals("Белый седан", order.getNotes());
+        assertEquals(2000, order.getCost(), 0);
         assertEquals(tomorrow.getTimeInMillis() / 60000, order.getDelivery_at() / 60);
         assertArrayEquals(new Double[]{37.5870, 55.7600}, order.getDelivery());
         assertArrayEquals(new Double[]{37.5920, 55.7675}, order.getDestination());

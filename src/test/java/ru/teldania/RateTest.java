@@ -38,7 +38,7 @@ public class RateTest extends AppTest {
     @Test
     public void finishedOrderShowsTotalsAndIsMarkedRated() throws Exception {
         String token = signIn().get("token").getAsString();
-        long id = post("orders", "{\"plan_id\":1,\"delivery\":[37.587,55.76],\"destination\":[37.592,55.7675],\"payment_method\":\"cash\"}", token)
+        long id = post("orders", "{\"plan_id\":1,\"delivery\":[37.587,55.76],\"destination\":[37.592,55.7675],\"payment_method\":\"cash\",\"coupon\":\"HELP300\"}", token)
                 .get("id").getAsLong();
         server.driverMove(id, "executing", null);
         Thread.sleep(1100);
@@ -50,7 +50,7 @@ public class RateTest extends AppTest {
         RateUsActivity screen = Robolectric.buildActivity(RateUsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RateUsActivity.class).putExtra(RateUsActivity.Companion.getEXT_ORDER(), extra)).setup().get();
         assertEquals(String.format("00:00:%02d", seconds), screen.<TextView>findViewById(R.id.rate_us_value_time).getText().toString());
-        assertEquals("2520 \u20bd", screen.<TextView>findViewById(R.id.rate_us_total_cost).getText().toString());
+        assertEquals("2220 \u20bd", screen.<TextView>findViewById(R.id.rate_us_total_cost).getText().toString());
         assertEquals("0.9 км", screen.<TextView>findViewById(R.id.rate_us_value_distance).getText().toString());
 
         waitFor(() -> !lastOrder(token).get("feedback_sent_at").isJsonNull());

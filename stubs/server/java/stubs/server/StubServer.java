@@ -34,8 +34,9 @@ import java.util.regex.Pattern;
  * Stands in for the app's backend (hosts mobile.service.example and api.service.example, both
  * served here under /v3/), its SMS gateway (codes go to this server's log and to GET /debug/sms)
  * and, through {@link PusherServer}, its Pusher channel. Also the driver's side:
- * POST /driver/orders/{id} moves an order to its next status and pushes order.updated.
- * Plans, car marks, drivers and addresses come from the JSON files next to this class.
+ * POST /driver/orders/{id} moves an order to its next status and pushes order.updated, and the
+ * card bank's 3-D Secure page under /acs. Plans, car marks, drivers, addresses, coupons and the
+ * card number prefixes that need 3-D Secure come from the JSON files next to this class.
  */
 public final class StubServer {
 
@@ -51,6 +52,8 @@ public final class StubServer {
     private final PusherServer pusher;
     private final Random random = new Random();
     private final JsonArray plans = load("plans.json");
+    private final JsonArray coupons = load("coupons.json");
+    private final JsonArray secureCardPrefixes = load("three_d_secure.json");
     private final JsonArray marks = new JsonArray();
     private final Map<Long, JsonArray> cars = new HashMap<>();
     private final List<JsonObject> drivers = new ArrayList<>();
@@ -60,6 +63,7 @@ public final class StubServer {
     private final Map<String, JsonObject> tokens = new HashMap<>();   // token -> user
     private final Map<Long, String> phoneChanges = new HashMap<>();   // user id -> new login awaiting its code
     private final Map<Long, JsonObject> cards = new LinkedHashMap<>();
+    private final Map<String, JsonObject> cardsAwaitingSecure = new HashMap<>();   // MD -> card
     private final Map<Long, JsonObject> orders = new LinkedHashMap<>();
     private final List<JsonObject> support = new ArrayList<>();
     private long lastId;
@@ -206,7 +210,8 @@ public final class StubServer {
             if (destination != null) driver.getAsJsonObject("position").add("point", order.get("destination"));
             JsonObject plan = order.getAsJsonObject("plan");
             long minutes = (now - order.get("departed_at").getAsLong() + 59) / 60;
-            order.addProperty("cost", plan.get("call_cost").getAsDouble() + plan.get("additional_cost").getAsDouble() * minutes);
+            double cost = plan.get("call_cost").getAsDouble() + plan.get("additional_cost").getAsDouble() * minutes;
+            order.addProperty("cost", Math.max(0, cost - order.get("discount").getAsDouble()));
             order.addProperty("completed_at", now);
         }
         driver.getAsJsonObject("position").addProperty("created_at", now);
@@ -219,17 +224,17 @@ public final class StubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         int code = 200;
-        JsonElement out;
+        Object out;
         String method = ex.getRequestMethod(), path = ex.getRequestURI().getPath();
         try {
-            Map<String, String> query = new HashMap<>();
-            String raw = ex.getRequestURI().getRawQuery();
-            if (raw != null) for (String pair : raw.split("&")) {
-                String[] kv = pair.split("=", 2);
-                query.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            Map<String, String> query = form(ex.getRequestURI().getRawQuery());
+            String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            JsonObject body = new JsonObject();
+            if (path.startsWith("/acs")) {
+                form(text).forEach(body::addProperty);   // the 3-D Secure page takes form posts
+            } else if (JsonParser.parseString(text).isJsonObject()) {
+                body = JsonParser.parseString(text).getAsJsonObject();
             }
-            JsonElement parsed = JsonParser.parseReader(new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8));
-            JsonObject body = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
             synchronized (this) {
                 out = route(method, path, query, body, ex.getRequestHeaders().getFirst("Authorization"));
             }
@@ -240,16 +245,27 @@ public final class StubServer {
             code = 400;
             out = message("Bad request: " + e);
         }
+        byte[] bytes;
+        String type = "application/json; charset=utf-8";
+        if (out instanceof Page page) {
+            bytes = page.html().getBytes(StandardCharsets.UTF_8);
+            type = "text/html; charset=utf-8";
+            if (page.location() != null) {
+                code = 302;
+                ex.getResponseHeaders().set("Location", page.location());
+            }
+        } else {
+            bytes = GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
+        }
         log(method + " " + ex.getRequestURI() + " -> " + code);
-        byte[] bytes = GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
         }
     }
 
-    private JsonElement route(String method, String path, Map<String, String> q, JsonObject body, String authorization) {
+    private Object route(String method, String path, Map<String, String> q, JsonObject body, String authorization) {
         Matcher idMatch = Pattern.compile("/(\\d+)").matcher(path);
         long id = idMatch.find() ? Long.parseLong(idMatch.group(1)) : 0;
         switch (method + " " + path.replaceAll("/\\d+", "/{id}").replaceAll("/$", "")) {
@@ -272,6 +288,8 @@ public final class StubServer {
             case "POST /v3/orders/{id}/feedback": return feedback(own(orders, id, user(authorization), "Заказ не найден"), body);
             case "GET /v3/locations": user(authorization); return locations(q);
             case "GET /v3/drivers/nearest": user(authorization); return nearestDrivers(q);
+            case "POST /acs": return securePage(str(body, "MD"));
+            case "POST /acs/confirm": return secureConfirm(str(body, "MD"), str(body, "code"));
             case "POST /driver/orders/{id}":
                 return driverMove(id, body.has("status") ? str(body, "status") : null, body.has("driver_id") ? body.get("driver_id").getAsLong() : null);
             case "GET /debug/sms": {
@@ -391,10 +409,43 @@ public final class StubServer {
         card.addProperty("cardholder", str(body, "full_name"));
         card.addProperty("created_at", now);
         card.addProperty("updated_at", now);
+        for (JsonElement prefix : secureCardPrefixes) {
+            if (digits.startsWith(prefix.getAsString())) {
+                // The card is stored once the user enters on the bank's page the code sent by SMS.
+                String md = card.get("id").getAsString();
+                cardsAwaitingSecure.put(md, card);
+                sendCode(str(user, "login"));
+                JsonObject out = object("url", "http://" + host() + ":" + port() + "/acs");
+                out.addProperty("params", "MD=" + md);
+                out.addProperty("need_auth", true);
+                return out;
+            }
+        }
         cards.put(card.get("id").getAsLong(), card);
         JsonObject out = card.deepCopy();
         out.addProperty("need_auth", false);
         return out;
+    }
+
+    /** The bank's 3-D Secure page: a form for the code that was sent by SMS to the user's phone. */
+    private Page securePage(String md) {
+        JsonObject card = cardsAwaitingSecure.get(md);
+        if (card == null) throw new Fail(404, "Платёж не найден");
+        return new Page("<html><body><form method=\"post\" action=\"/acs/confirm\">"
+                + "<input type=\"hidden\" name=\"MD\" value=\"" + md + "\">"
+                + "<p>Карта " + str(card, "number") + ". Введите код из SMS:</p>"
+                + "<input name=\"code\" inputmode=\"numeric\"><button>Подтвердить</button></form></body></html>", null);
+    }
+
+    /** Stores the card for the right code; either way redirects to the URL that ends the app's form. */
+    private Page secureConfirm(String md, String code) {
+        JsonObject card = cardsAwaitingSecure.remove(md);
+        if (card == null) throw new Fail(404, "Платёж не найден");
+        String login = "";
+        for (JsonObject user : users.values()) if (user.get("id").equals(card.get("user_id"))) login = str(user, "login");
+        boolean right = code.equals(sms.remove(login));
+        if (right) cards.put(card.get("id").getAsLong(), card);
+        return new Page("", "http://" + host() + ":" + port() + "/acs/" + (right ? "success" : "fail"));
     }
 
     // ---- orders ----
@@ -410,7 +461,7 @@ public final class StubServer {
         long cardId = body.has("card_id") && !body.get("card_id").isJsonNull() ? body.get("card_id").getAsLong() : 0;
         if (payment.equals("bank_card")) own(cards, cardId, user, "Карта не найдена");
         else if (!payment.equals("cash")) throw new Fail(422, "Неизвестный способ оплаты");
-        if (!str(body, "coupon").isBlank()) throw new Fail(422, "Промокод не найден");
+        double discount = discount(str(body, "coupon").trim());
         long now = now(), deliveryAt = body.has("delivery_at") ? body.get("delivery_at").getAsLong() : now;
         if (deliveryAt < now - 60) throw new Fail(422, "Время подачи уже прошло");
         for (JsonObject o : orders.values())
@@ -434,7 +485,8 @@ public final class StubServer {
         order.addProperty("notes", str(body, "notes"));
         order.addProperty("call_reason", str(body, "call_reason"));
         order.addProperty("channel", str(body, "channel"));
-        order.add("cost", plan.get("call_cost"));
+        order.addProperty("discount", discount);
+        order.addProperty("cost", Math.max(0, plan.get("call_cost").getAsDouble() - discount));
         order.addProperty("driver_id", 0);
         order.add("driver", null);
         order.addProperty("departed_at", 0);
@@ -484,6 +536,15 @@ public final class StubServer {
         order.addProperty("updated_at", now());
         log("order " + order.get("id") + " -> " + str(order, "status"));
         pusher.trigger("users." + order.get("user_id").getAsLong(), "order.updated", object("order", order));
+    }
+
+    /** The discount in roubles of a coupon code of coupons.json; none for a blank code. */
+    private double discount(String coupon) {
+        if (coupon.isEmpty()) return 0;
+        for (JsonElement c : coupons) {
+            if (str(c.getAsJsonObject(), "code").equalsIgnoreCase(coupon)) return c.getAsJsonObject().get("discount").getAsDouble();
+        }
+        throw new Fail(422, "Промокод не найден");
     }
 
     private static boolean active(JsonObject order) {
@@ -559,6 +620,16 @@ public final class StubServer {
         return toArray(mine);
     }
 
+    /** The pairs of a query string or a form body. */
+    private static Map<String, String> form(String raw) {
+        Map<String, String> pairs = new HashMap<>();
+        if (raw != null && !raw.isEmpty()) for (String pair : raw.split("&")) {
+            String[] kv = pair.split("=", 2);
+            pairs.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+        return pairs;
+    }
+
     private static JsonArray perPage(JsonArray all, String perPage) {
         int n = perPage == null ? 20 : Integer.parseInt(perPage);
         JsonArray page = new JsonArray();
@@ -628,6 +699,9 @@ public final class StubServer {
     static void log(String line) {
         System.out.println("[stub-server] " + line);
     }
+
+    /** An HTML answer of the bank's 3-D Secure page, or a redirect to location when it is set. */
+    private record Page(String html, String location) {}
 
     /** An error answer: HTTP code and {message}. */
     static final class Fail extends RuntimeException {
