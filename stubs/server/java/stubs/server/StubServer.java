@@ -178,7 +178,12 @@ public final class StubServer {
     }
 
     public String baseUrl() {
-        return "http://" + host() + ":" + port() + "/v3/";
+        return origin() + "/v3/";
+    }
+
+    /** Scheme, host and port of this server. */
+    private String origin() {
+        return "http://" + host() + ":" + port();
     }
 
     /** The last SMS code sent to this login (digits only), or null. */
@@ -232,8 +237,9 @@ public final class StubServer {
             JsonObject body = new JsonObject();
             if (path.startsWith("/acs")) {
                 form(text).forEach(body::addProperty);   // the 3-D Secure page takes form posts
-            } else if (JsonParser.parseString(text).isJsonObject()) {
-                body = JsonParser.parseString(text).getAsJsonObject();
+            } else {
+                JsonElement parsed = JsonParser.parseString(text);
+                if (parsed.isJsonObject()) body = parsed.getAsJsonObject();
             }
             synchronized (this) {
                 out = route(method, path, query, body, ex.getRequestHeaders().getFirst("Authorization"));
@@ -415,7 +421,7 @@ public final class StubServer {
                 String md = card.get("id").getAsString();
                 cardsAwaitingSecure.put(md, card);
                 sendCode(str(user, "login"));
-                JsonObject out = object("url", "http://" + host() + ":" + port() + "/acs");
+                JsonObject out = object("url", origin() + "/acs");
                 out.addProperty("params", "MD=" + md);
                 out.addProperty("need_auth", true);
                 return out;
@@ -445,7 +451,7 @@ public final class StubServer {
         for (JsonObject user : users.values()) if (user.get("id").equals(card.get("user_id"))) login = str(user, "login");
         boolean right = code.equals(sms.remove(login));
         if (right) cards.put(card.get("id").getAsLong(), card);
-        return new Page("", "http://" + host() + ":" + port() + "/acs/" + (right ? "success" : "fail"));
+        return new Page("", origin() + "/acs/" + (right ? "success" : "fail"));
     }
 
     // ---- orders ----
