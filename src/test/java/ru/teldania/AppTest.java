@@ -146,6 +146,41 @@ public abstract class AppTest {
         return login;
     }
 
+    private static java.util.Map<String, Object[]> gatewayAnswers;
+
+    /**
+     * The next request whose path ends with the given one gets this status and body (e.g. a
+     * gateway's error page) instead of reaching the stand-in.
+     */
+    protected static synchronized void answerNext(String path, int status, String body) throws Exception {
+        if (gatewayAnswers == null) {
+            gatewayAnswers = new java.util.concurrent.ConcurrentHashMap<>();
+            Field field = StubServer.class.getDeclaredField("http");
+            field.setAccessible(true);
+            com.sun.net.httpserver.HttpServer http = (com.sun.net.httpserver.HttpServer) field.get(server);
+            java.lang.reflect.Method handle = StubServer.class.getDeclaredMethod("handle", com.sun.net.httpserver.HttpExchange.class);
+            handle.setAccessible(true);
+            http.removeContext("/");
+            http.createContext("/", exchange -> {
+                String at = exchange.getRequestURI().getPath();
+                Object[] answer = gatewayAnswers.keySet().stream().filter(at::endsWith).findFirst().map(gatewayAnswers::remove).orElse(null);
+                if (answer == null) {
+                    try {
+                        handle.invoke(server, exchange);
+                    } catch (ReflectiveOperationException e) {
+                        throw new IOException(e);
+                    }
+                    return;
+                }
+                byte[] bytes = ((String) answer[1]).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders((Integer) answer[0], bytes.length == 0 ? -1 : bytes.length);
+                exchange.getResponseBody().write(bytes);
+                exchange.close();
+            });
+        }
+        gatewayAnswers.put(path, new Object[]{status, body});
+    }
+
     /** Runs the service the app started last, as Android would (Robolectric starts none itself). */
     @SuppressWarnings("unchecked")
     protected static void runStartedService() {

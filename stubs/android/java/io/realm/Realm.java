@@ -1,7 +1,9 @@
 // Stands in for Realm Java's io.realm.Realm (its native library cannot load on the JVM): one
 // in-memory store for the process, emptied by Realm.init. Writes act at once; commitTransaction
 // refreshes the committing thread's results and then, on the main Looper, refreshes the main
-// thread's results of the changed classes and runs their change listeners.
+// thread's results of the changed classes and runs their change listeners; cancelTransaction
+// puts back the classes the transaction changed. Instances are counted per thread, as Realm's are:
+// once a thread has closed each one it got, its results no longer follow commits.
 package io.realm;
 
 import android.content.Context;
@@ -26,6 +28,10 @@ public class Realm {
     private static final List<WeakReference<RealmResults<?>>> results = new ArrayList<>();
     /** Classes changed by the current transaction of each thread. */
     private static final ThreadLocal<Set<Class<?>>> changed = ThreadLocal.withInitial(HashSet::new);
+    /** Rows of each changed class as the current transaction of each thread found them; null outside one. */
+    private static final ThreadLocal<Map<Class<?>, List<RealmObject>>> before = new ThreadLocal<>();
+    /** getDefaultInstance calls of each thread not yet closed. */
+    private static final ThreadLocal<int[]> open = ThreadLocal.withInitial(() -> new int[1]);
     private static final Realm instance = new Realm();
 
     private Realm() {
@@ -37,6 +43,7 @@ public class Realm {
             store.clear();
             results.clear();
         }
+        open.get()[0] = 0;
     }
 
     /** The one in-memory store needs no settings. */
@@ -44,7 +51,19 @@ public class Realm {
     }
 
     public static Realm getDefaultInstance() {
+        open.get()[0]++;
         return instance;
+    }
+
+    /** Gives back one getDefaultInstance of this thread; at the last, the thread's results are let go. */
+    public void close() {
+        if (open.get()[0] == 0 || --open.get()[0] > 0) return;
+        synchronized (LOCK) {
+            for (Iterator<WeakReference<RealmResults<?>>> it = results.iterator(); it.hasNext(); ) {
+                RealmResults<?> live = it.next().get();
+                if (live == null || live.owner == Thread.currentThread()) it.remove();
+            }
+        }
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
@@ -53,11 +72,26 @@ public class Realm {
 
     public void beginTransaction() {
         changed.get().clear();
+        before.set(new HashMap<Class<?>, List<RealmObject>>());
+    }
+
+    public boolean isInTransaction() {
+        return before.get() != null;
+    }
+
+    /** Puts back the rows of each class this thread's transaction changed. */
+    public void cancelTransaction() {
+        synchronized (LOCK) {
+            store.putAll(before.get());
+        }
+        before.remove();
+        changed.get().clear();
     }
 
     public void commitTransaction() {
         final Set<Class<?>> classes = new HashSet<>(changed.get());
         changed.get().clear();
+        before.remove();
         refresh(classes, Thread.currentThread());
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -75,7 +109,7 @@ public class Realm {
      */
     public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
         synchronized (LOCK) {
-            List<RealmObject> rows = rows(object.getClass());
+            List<RealmObject> rows = touch(object.getClass());
             int at = -1;
             for (int i = 0; i < rows.size() && at < 0; i++) {
                 if (Objects.equals(read(rows.get(i), "id"), read(object, "id"))) at = i;
@@ -83,20 +117,18 @@ public class Realm {
             if (at >= 0) rows.set(at, object);
             else rows.add(object);
         }
-        changed.get().add(object.getClass());
         return object;
     }
 
     public void delete(Class<? extends RealmObject> clazz) {
         synchronized (LOCK) {
-            rows(clazz).clear();
+            touch(clazz).clear();
         }
-        changed.get().add(clazz);
     }
 
     static void remove(RealmObject object) {
         synchronized (LOCK) {
-            List<RealmObject> rows = rows(object.getClass());
+            List<RealmObject> rows = touch(object.getClass());
             for (int i = 0; i < rows.size(); i++) {
                 if (rows.get(i) == object) {
                     rows.remove(i);
@@ -104,7 +136,13 @@ public class Realm {
                 }
             }
         }
-        changed.get().add(object.getClass());
+    }
+
+    /** The stored list of a class about to change: marks it changed and, in a transaction, keeps its rows first. Callers hold LOCK. */
+    private static List<RealmObject> touch(Class<?> clazz) {
+        List<RealmObject> rows = rows(clazz);
+        if (changed.get().add(clazz) && before.get() != null) before.get().put(clazz, new ArrayList<>(rows));
+        return rows;
     }
 
     /** The stored list of a class; callers hold LOCK. */

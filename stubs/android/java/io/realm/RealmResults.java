@@ -43,6 +43,10 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
         listeners.add(listener);
     }
 
+    public void removeChangeListener(RealmChangeListener<RealmResults<E>> listener) {
+        listeners.remove(listener);
+    }
+
     @Override
     public E get(int index) {
         return rows.get(index);
