@@ -44,9 +44,11 @@ public class TeldaniaApplication extends MultiDexApplication {
      * token and the selected card id.
      */
     public void logout() {
-        Realm.getDefaultInstance().beginTransaction();
-        Realm.getDefaultInstance().delete(CardModel.class);
-        Realm.getDefaultInstance().commitTransaction();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.delete(CardModel.class);
+        realm.commitTransaction();
+        realm.close();
         DobroPreferencesManager.getInstance(this).clear();
     }
 }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity;
 
 import ru.teldania.ui.create.additional.EvacAdditionalActivity;
@@ -67,6 +68,15 @@ public class ExtrasTest extends AppTest {
         assertNull(again.getProgressDialog());
     }
 
+    /** Job 13: when the server has no marks, the progress dialog closes and the screen says so. */
+    @Test
+    public void carMarksThatFailToLoadCloseTheProgress() throws Exception {
+        answerNext("marks", 200, "{\"marks\":[]}");
+        SelectCarActivity cars = open(SelectCarActivity.class, new Intent());
+        waitFor(() -> !cars.getProgressDialog().isShowing());
+        assertEquals("Не удалось загрузить марки авто", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Job 14: the evacuation extras come back with what was passed in and what the user changed. */
     @Test
     public void evacuationExtrasReturnTheirValues() {
@@ -88,7 +98,7 @@ public class ExtrasTest extends AppTest {
         assertTrue(extras.isFinishing());
     }
 
-    /** Job 14: both comment screens return the typed text (the order comment marked as a test order); an empty one cancels. */
+    /** Job 14: both comment screens return the typed text; an empty one cancels. */
     @Test
     public void commentScreensReturnTypedText() {
         for (Class<? extends Activity> screen : java.util.List.of(AddCommentActivity.class, AddCommentReviewActivity.class)) {
@@ -97,8 +107,7 @@ public class ExtrasTest extends AppTest {
             field.append(" у охраны");
             field.onEditorAction(EditorInfo.IME_ACTION_DONE);
             assertEquals(Activity.RESULT_OK, shadowOf(typed).getResultCode());
-            String mark = screen == AddCommentActivity.class ? "ТЕСТОВЫЙ ЗАКАЗ " : "";
-            assertEquals(mark + "Ключи у охраны", shadowOf(typed).getResultIntent().getStringExtra("ext_key_comment"));
+            assertEquals("Ключи у охраны", shadowOf(typed).getResultIntent().getStringExtra("ext_key_comment"));
 
             Activity empty = open(screen, new Intent());
             empty.<EditText>findViewById(R.id.add_comment_edit_message).onEditorAction(EditorInfo.IME_ACTION_DONE);

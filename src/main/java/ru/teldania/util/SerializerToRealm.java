@@ -29,6 +29,7 @@ public class SerializerToRealm<T extends RealmObject>  {
      */
     public void saveToRealm(final JsonElement jsonElement, final Class<T> model, boolean isLog, boolean islogRrealmObject) {
 
+        Realm mRealm = null;
         try {
             if (isLog) Logger.logd(TAG, "JSON: " + jsonElement.toString());
 
@@ -36,7 +37,7 @@ public class SerializerToRealm<T extends RealmObject>  {
 
             if (isLog) Logger.logd(TAG, "MODEL: " + myModel.toString());
 
-            Realm mRealm = Realm.getDefaultInstance();
+            mRealm = Realm.getDefaultInstance();
             mRealm.beginTransaction();
             // Inserts the object, or replaces the stored one that has the same primary key.
             mRealm.copyToRealmOrUpdate(myModel);
@@ -45,11 +46,16 @@ public class SerializerToRealm<T extends RealmObject>  {
             if (islogRrealmObject) {
 
                 // Debug aid that dumps every stored object of this type after the write.
-                RealmResults<T> realmObjects = Realm.getDefaultInstance().where(model).findAll();
+                RealmResults<T> realmObjects = mRealm.where(model).findAll();
                 for (T object: realmObjects) Logger.logd(TAG, "IN DB: " + object.toString());
             }
         }
-        catch (Exception e) { e.printStackTrace(); }
+        catch (Exception e) {
+            // A failed write is rolled back, so the thread's next save can start its own.
+            if (mRealm != null && mRealm.isInTransaction()) mRealm.cancelTransaction();
+            e.printStackTrace();
+        }
+        finally { if (mRealm != null) mRealm.close(); }
     }
 
 

@@ -59,9 +59,16 @@ public class RealmController {
      */
     public void delete(Class clazz) {
         Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.delete(clazz);
-        realm.commitTransaction();
+        try {
+            realm.beginTransaction();
+            realm.delete(clazz);
+            realm.commitTransaction();
+        } catch (RuntimeException e) {
+            if (realm.isInTransaction()) realm.cancelTransaction();
+            throw e;
+        } finally {
+            realm.close();
+        }
     }
 
 

@@ -34,6 +34,8 @@ public class SelectCarActivity : AppCompatActivity() {
 
     var savedCarModel: CarModel? = null
     var modelsAdapter: CarModelAdapter? = null
+    /** Open while the screen lives: the adapters show its results. */
+    val realm: Realm = Realm.getDefaultInstance()
 
     val mGetCarModelListener = object :
         CacheManager.OnResultListListener<CarModel> {
@@ -58,6 +60,7 @@ public class SelectCarActivity : AppCompatActivity() {
         }
 
         override public fun onFailureGet(message: String?) {
+            progressDialog?.dismiss()
             showMessage(message)
         }
     }
@@ -111,6 +114,11 @@ public class SelectCarActivity : AppCompatActivity() {
         setupMarkRecyclerView()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        realm.close()
+    }
+
     fun setupMarkRecyclerView() {
         val adapter = CarMarkAdapter(object : CarMarkAdapter.MarkClickListener {
 
@@ -154,7 +162,7 @@ public class SelectCarActivity : AppCompatActivity() {
 
     fun getCarMarks(): List<MarkModel>? {
         val result =
-            Realm.getDefaultInstance().where(MarkModel::class.java)
+            realm.where(MarkModel::class.java)
                 .findAll()
 
         // With no stored marks, this shows progress, starts a fetch and returns null instead of an
@@ -172,7 +180,7 @@ public class SelectCarActivity : AppCompatActivity() {
 
     fun getCarModels(mark: MarkModel): List<CarModel>? {
         val result =
-            Realm.getDefaultInstance().where(CarModel::class.java).equalTo("mark_id", mark.id).findAll()
+            realm.where(CarModel::class.java).equalTo("mark_id", mark.id).findAll()
 
         if (0 == result.size) {
             showProgress()

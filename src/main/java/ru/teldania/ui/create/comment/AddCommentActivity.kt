@@ -79,7 +79,7 @@ class AddCommentActivity : AppCompatActivity() {
             finish()
         } else {
             val intent = Intent()
-            intent.putExtra(EXT_COMMENT, "ТЕСТОВЫЙ ЗАКАЗ $strSetting")
+            intent.putExtra(EXT_COMMENT, strSetting)
             setResult(RESULT_OK, intent)
             finish()
         }

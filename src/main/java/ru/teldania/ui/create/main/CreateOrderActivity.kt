@@ -118,6 +118,7 @@ class CreateOrderActivity : AppCompatActivity() {
     }
 
     var mServices: RealmResults<ServiceRealmModel>? = null
+    var realm: Realm? = null
 
     val ibScheduleClick = View.OnClickListener {
         Logger.logd(dateAndTime.toServerFormat())
@@ -391,10 +392,15 @@ class CreateOrderActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        realm?.close()
+    }
+
     fun getServicesFromRealm() {
-        val realm = Realm.getDefaultInstance()
+        realm = Realm.getDefaultInstance()
         // findAllAsync returns results at once and fills them in later.
-        mServices = realm.where(ServiceRealmModel::class.java).findAllAsync()
+        mServices = realm!!.where(ServiceRealmModel::class.java).findAllAsync()
     }
 
     /**
@@ -416,9 +422,9 @@ class CreateOrderActivity : AppCompatActivity() {
 
     /**
      * Fills the coordinates and the card right before sending. Coordinates go in as [longitude,
-     * latitude].
+     * latitude]. Returns false when a bank card order has no saved card, so nothing is sent.
      */
-    fun onPrepareOrderModel() {
+    fun onPrepareOrderModel(): Boolean {
         mOrder?.let {
             it.delivery = doubleArrayOf(mSelectedLocation?.location?.longitude!!, mSelectedLocation?.location?.latitude!!)
         }
@@ -440,8 +446,7 @@ class CreateOrderActivity : AppCompatActivity() {
             val bankCardModel = pm.selectedCard
             if (bankCardModel == null) {
                 Toast.makeText(applicationContext, R.string.ui_error_toast_should_select_card, Toast.LENGTH_SHORT).show()
-                // With a bank card but no saved card, card_id is left as it was.
-                return
+                return false
             } else {
                 mOrder?.card_id = bankCardModel.id
             }
@@ -451,7 +456,7 @@ class CreateOrderActivity : AppCompatActivity() {
                 mOrder?.card_id = null
             }
         }
-
+        return true
     }
 
     /**
@@ -460,7 +465,7 @@ class CreateOrderActivity : AppCompatActivity() {
      */
     fun onSuccessAccept() {
 
-        onPrepareOrderModel()
+        if (!onPrepareOrderModel()) return
 
         val requestOrder = RequestCreateOrder(mOrder!!)
 

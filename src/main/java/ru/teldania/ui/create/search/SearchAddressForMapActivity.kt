@@ -45,11 +45,11 @@ class SearchAddressForMapActivity : AppCompatActivity(),
             }
 
             // Request is sent only if no further typing happens within 600 ms
+            val reqTxt =  text?.toString()
             timer?.schedule(object : TimerTask() {
-                // Runs on the Timer's own thread, not the UI thread, and reads the text as it is
-                // when the delay ends.
+                // Runs on the Timer's own thread, not the UI thread, with the text read on the UI
+                // thread when it was scheduled.
                 override fun run() {
-                    val reqTxt =  text?.toString()
                     val token = DobroPreferencesManager.getInstance(applicationContext).tokenForHeader
                     // Empty text sends no request, and the progress bar is already hidden for that
                     // case.
@@ -106,6 +106,7 @@ class SearchAddressForMapActivity : AppCompatActivity(),
 
     override fun onDestroy() {
         super.onDestroy()
+        timer?.cancel()
         presenter?.onDestroy()
     }
 

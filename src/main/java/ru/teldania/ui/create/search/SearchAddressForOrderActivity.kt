@@ -95,6 +95,7 @@ class SearchAddressForOrderActivity : AppCompatActivity(), ISearchView,
 
     override fun onDestroy() {
         super.onDestroy()
+        timer?.cancel()
         presenter?.onDestroy()
     }
 
@@ -167,12 +168,12 @@ class SearchAddressForOrderActivity : AppCompatActivity(), ISearchView,
             }
 
             // the request is sent only after input has paused for 600 ms
+            val addressRequest = editable?.toString()
             timer?.schedule(object : TimerTask() {
                 override fun run() {
-                    // The text is read when the timer fires, not when it was scheduled. This runs
+                    // The text is read when the timer is scheduled, on the main thread. This runs
                     // on the Timer's background thread, so the token lookup and request happen off
                     // the main thread.
-                    val addressRequest = editable?.toString()
                     val tokenForHeader =
                         DobroPreferencesManager.getInstance(applicationContext).tokenForHeader
                     // Clearing the field still schedules a timer. This check makes that run a

@@ -118,8 +118,8 @@ class SelectOnMapActivity : FragmentActivity(), OnMapReadyCallback, ISelectView,
 
     override fun onDestroy() {
         super.onDestroy()
-        // The client only exists once location updates were started
-        if (mGoogleApiClient != null) {
+        // Updates are only requested once the client has connected
+        if (mGoogleApiClient?.isConnected == true) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, locLis)
         }
         if (mGoogleApiClient?.isConnected == true) {
