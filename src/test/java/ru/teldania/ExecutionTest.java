@@ -1,8 +1,10 @@
 package ru.teldania;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -19,10 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import ru.teldania.ui.execution.ExecutionActivity;
 import ru.teldania.ui.execution.model.DobroPusher;
@@ -30,6 +34,7 @@ import ru.teldania.ui.execution.presenter.ExecutionPresenter;
 import ru.teldania.ui.main.MainActivity;
 import ru.teldania.ui.rate.RateUsActivity;
 import ru.teldania.web.response.models.order.OrderModel;
+import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -144,18 +149,39 @@ public class ExecutionTest extends AppTest {
     }
 
     @Test
-    public void cancelDialogCancelsTheOrderAndReturnsToMain() {
-        ExecutionActivity screen = open(System.currentTimeMillis() / 1000).get();
-        screen.findViewById(R.id.exec_1_btn_cancel).performClick();
+    public void cancelDialogCancelsTheOrderAndReturnsToMain() throws Exception {
+        ActivityController<ExecutionActivity> controller = open(System.currentTimeMillis() / 1000);
+        controller.get().findViewById(R.id.exec_1_btn_cancel).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(5, dialog.getListView().getCount());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the reason picked before a rotation is the one sent
+        dialog.getListView().performItemClick(null, 1, 1);
+        ExecutionActivity screen = controller.recreate().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(screen::isFinishing);
         assertEquals("Заказ отменён", ShadowToast.getTextOfLatestToast());
         Intent main = shadowOf(screen).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertEquals("Заказ нельзя отменить", post("orders/" + orderId + "/cancel", "{}", token).get("message").getAsString());
+        Field orders = StubServer.class.getDeclaredField("orders");
+        orders.setAccessible(true);
+        assertEquals("Проблема решилась сама", ((Map<Long, JsonObject>) orders.get(server)).get(orderId).get("cancel_reason").getAsString());
+    }
+
+    @Test
+    public void locationUpdatesStopWithTheScreenAndStartAgain() {
+        ActivityController<ExecutionActivity> controller = open(System.currentTimeMillis() / 1000);
+        ShadowLocationManager location = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        waitFor(() -> !location.getLocationUpdateListeners().isEmpty());
+        controller.pause().stop();
+        assertTrue(location.getLocationUpdateListeners().isEmpty());
+        controller.restart().resume();
+        waitFor(() -> location.getLocationUpdateListeners().size() == 1);
+        controller.pause().stop().destroy();
+        assertTrue(location.getLocationUpdateListeners().isEmpty());
+        post("orders/" + orderId + "/cancel", "{}", token);
     }
 }

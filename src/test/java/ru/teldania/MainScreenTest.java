@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -117,6 +118,21 @@ public class MainScreenTest extends AppTest {
         assertEquals(CreateOrderActivity.class.getName(), order.getComponent().getClassName());
         assertTrue(order.getStringExtra(CreateOrderActivity.Companion.getEXT_SELECTED_LOC()).contains("\"name\":\"Новинский бульвар, 18\""));
         assertTrue(order.getStringExtra(CreateOrderActivity.Companion.getEXT_SERVICE()).contains("\"id\":1"));
+    }
+
+    /** Job 4: leaving the main screen gives back the Realm instances of its services and plans pagers. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void destroyGivesBackRealm() throws Exception {
+        // signed out: no plans or cards are fetched into Realm
+        Field open = io.realm.Realm.class.getDeclaredField("open");
+        open.setAccessible(true);
+        int before = ((ThreadLocal<int[]>) open.get(null)).get()[0];
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.create_btn_call).performClick();
+        controller.get().createBtnListener();
+        controller.pause().stop().destroy();
+        assertEquals(before, ((ThreadLocal<int[]>) open.get(null)).get()[0]);
     }
 
     /** Job 4: settings and address search open from the map; my-location brings the map back to the fix, or asks for GPS. */

@@ -149,4 +149,15 @@ public class SettingsTest extends AppTest {
         send.performClick();
         waitFor(() -> screen.getString(R.string.ui_toast_success_sent_email).equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void supportSendFollowsBothFieldsInAnyOrder() {
+        Activity screen = Robolectric.buildActivity(EmailSupportActivity.class).setup().get();
+        EditText email = screen.findViewById(R.id.support_edit_email);
+        type(screen.findViewById(R.id.support_edit_message), "Эвакуатор не приехал");
+        type(email, "driver@mail.ru");
+        assertTrue(screen.findViewById(R.id.support_btn_send).isEnabled());
+        email.setText("");
+        assertFalse(screen.findViewById(R.id.support_btn_send).isEnabled());
+    }
 }

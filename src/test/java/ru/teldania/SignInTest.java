@@ -62,7 +62,7 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void shortPhoneShortCodeAndWrongCodeAreRefused() {
+    public void shortPhoneShortCodeAndWrongCodeAreRefused() throws Exception {
         RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
         type(registration.findViewById(R.id.registration_edit_phone), "912345678");
         assertFalse(registration.<Button>findViewById(R.id.registration_btn_get).isEnabled());
@@ -81,6 +81,11 @@ public class SignInTest extends AppTest {
         assertEquals(screen.getString(R.string.submit_code_error), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertTrue(preferences().getToken().isEmpty());
+        // an answer without a token is refused the same way
+        answerNext("user/login", 200, "{\"token\":\"\"}");
+        submit.performClick();
+        waitFor(submit::isEnabled);
+        assertNull(shadowOf(screen).getNextStartedActivity());
 
         screen.findViewById(R.id.submit_offer_link).performClick();
         assertEquals(OfferActivity.class, nextActivity(screen));

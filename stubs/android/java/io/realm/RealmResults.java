@@ -47,6 +47,10 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
         listeners.remove(listener);
     }
 
+    public void removeAllChangeListeners() {
+        listeners.clear();
+    }
+
     @Override
     public E get(int index) {
         return rows.get(index);

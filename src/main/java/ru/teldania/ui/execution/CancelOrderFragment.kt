@@ -29,9 +29,10 @@ class CancelOrderFragment : DialogFragment() {
     val reasons = context.resources.getStringArray(R.array.cancel_reasons)
     builder.setTitle(R.string.ui_cancel_order_title)
 
-    // Preselects index 3 so that selectedReason is set even if the user never taps an item.
-    selectedReason = reasons[3]
-    builder.setSingleChoiceItems(reasons, 3, DialogInterface.OnClickListener { dialog, which ->
+    // Preselects index 3 so that selectedReason is set even if the user never taps an item; a
+    // recreated dialog keeps the reason picked before.
+    selectedReason = savedInstanceState?.getString(KEY_REASON) ?: reasons[3]
+    builder.setSingleChoiceItems(reasons, reasons.indexOf(selectedReason), DialogInterface.OnClickListener { dialog, which ->
       selectedReason = reasons[which]
     })
 
@@ -48,8 +49,14 @@ class CancelOrderFragment : DialogFragment() {
     return builder.create()
   }
 
+  override fun onSaveInstanceState(outState: Bundle) {
+    super.onSaveInstanceState(outState)
+    outState.putString(KEY_REASON, selectedReason)
+  }
+
   companion object {
 
     val EXT_ORDER_ID = "key_ext_order_id"
+    private const val KEY_REASON = "key_reason"
   }
 }

@@ -457,6 +457,12 @@ class ExecutionActivity : AppCompatActivity(), OnMapReadyCallback, IExecutionVie
             countDownTimer!!.cancel()
             countDownTimer = null
         }
+        // So are location updates, with their client; onStart asks for the map, whose
+        // onMapReady connects a new one.
+        if (mGoogleApiClient?.isConnected == true) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, locLis)
+        }
+        mGoogleApiClient?.disconnect()
     }
 
     /**************

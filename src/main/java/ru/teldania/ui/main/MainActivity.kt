@@ -213,6 +213,8 @@ class MainActivity : AppCompatActivity(), OnMapReadyCallback, MainView, ServiceC
             }
         })
 
+        // The adapter shown before stops following the plans.
+        (findViewById<ViewPager>(R.id.plan_pager).adapter as PlanAdapter?)?.close()
         findViewById<ViewPager>(R.id.plan_pager).adapter = adapter
         findViewById<ViewPager>(R.id.plan_pager).clipToPadding = false
         // Padding and margin are raw pixels, not dp. With clipToPadding off, neighbouring plan
@@ -464,8 +466,10 @@ class MainActivity : AppCompatActivity(), OnMapReadyCallback, MainView, ServiceC
     override fun onClicked(modelId: Long) {
         // The clicked id must match a stored PlanRealmModel, because the first result is read
         // without a check.
-        val plans = Realm.getDefaultInstance().where(PlanRealmModel::class.java).equalTo("id", modelId).findAll()
+        val realm = Realm.getDefaultInstance()
+        val plans = realm.where(PlanRealmModel::class.java).equalTo("id", modelId).findAll()
         startOrderActivity(plans[0])
+        realm.close()
     }
 
     override fun setupAddress(address: DobroLocation) {
@@ -497,14 +501,16 @@ class MainActivity : AppCompatActivity(), OnMapReadyCallback, MainView, ServiceC
         super.onDestroy()
 
         // Updates are removed before disconnecting, so locLis stops receiving fixes after this
-        // screen is gone.
+        // screen is gone; a client not connected has none to remove.
         if (mGoogleApiClient != null) {
-            if (mGoogleApiClient != null)
+            if (mGoogleApiClient?.isConnected!!)
                 LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, locLis)
             if (mGoogleApiClient?.isConnected!!) {
                 mGoogleApiClient?.disconnect()
             }
         }
+        mServicesAdapter.close()
+        (findViewById<ViewPager>(R.id.plan_pager).adapter as PlanAdapter?)?.close()
         presenter.onDestroy()
     }
 

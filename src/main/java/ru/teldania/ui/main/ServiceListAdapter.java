@@ -26,6 +26,7 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
     private OnServiceCardClickListener onCardListener;
     private int mMarginLeftRight;
 
+    private Realm mRealm;
     private RealmResults<ServiceRealmModel> mDataset;
 
     public ServiceListAdapter(int mMargin, OnServiceCardClickListener listener) {
@@ -33,18 +34,24 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
         this.mMarginLeftRight = mMargin;
 
         // findAllAsync starts out empty, so getItemCount is 0 until the query has loaded.
-        mDataset = Realm.getDefaultInstance()
+        mRealm = Realm.getDefaultInstance();
+        mDataset = mRealm
                 .where(ServiceRealmModel.class)
                 .findAllAsync();
 
         mDataset.addChangeListener(new RealmChangeListener<RealmResults<ServiceRealmModel>>() {
             @Override
             public void onChange(RealmResults<ServiceRealmModel> element) {
-                if(element.size() == 3) {
-                    notifyDataSetChanged();
-                }
+                notifyDataSetChanged();
             }
         });
+    }
+
+    /** The list no longer shows the services: stops following them and gives back the Realm instance. */
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        mDataset.removeAllChangeListeners();
+        mRealm.close();
     }
 
     @Override
@@ -68,12 +75,14 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         final ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.rootView.getLayoutParams();
-        // Only the first card gets the left margin and only the last card gets the right margin.
-        // With a single card, position 0 wins, so it gets only the left margin.
+        // Only the first card gets the left margin and only the last card gets the right margin;
+        // the others get none. With a single card, position 0 wins, so it gets only the left margin.
         if(position==0){
             layoutParams.setMargins(mMarginLeftRight, 0, 0, 0);
         }else if(position==mDataset.size()-1){
             layoutParams.setMargins(0, 0, mMarginLeftRight, 0);
+        }else{
+            layoutParams.setMargins(0, 0, 0, 0);
         }
         holder.rootView.setLayoutParams(layoutParams);
 

@@ -20,8 +20,9 @@ class ThanksFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val alertDialogBuilder = AlertDialog.Builder(context!!)
         // Not cancelable, so OK is the only way out, and it ends the flow through
-        // onThanksCanceled.
+        // onThanksCanceled. The fragment's own flag is what the shown dialog takes.
         alertDialogBuilder.setCancelable(false)
+        isCancelable = false
         alertDialogBuilder.setPositiveButton(
                 android.R.string.ok,
                 DialogInterface.OnClickListener { dialog, which ->

@@ -82,6 +82,7 @@ class SettingsActivity : AppCompatActivity() {
                 // Nothing is saved here, so with no stored cards the query repeats on every start.
                 cardSelected = getString(R.string.ui_settings_default_user_card)
             }
+            realm.close()
 
         }
         findViewById<TextView>(R.id.settings_text_user_card).text = cardSelected

@@ -21,6 +21,7 @@ import ru.teldania.storage.realm.models.ServiceRealmModel;
 public class ServiceCardsAdapter extends FragmentPagerAdapter implements ITransformerAdapter {
 
     private List<ServiceCardFragment> mFragments;
+    private Realm mRealm;
     private RealmResults<ServiceRealmModel> mDataset;
 
     private boolean mCollapsed = true;
@@ -34,7 +35,8 @@ public class ServiceCardsAdapter extends FragmentPagerAdapter implements ITransf
 
     public ServiceCardsAdapter(FragmentManager fm, final OnServiceCardClickListener listener) {
         super(fm);
-        mDataset = Realm.getDefaultInstance().where(ServiceRealmModel.class).findAllAsync();
+        mRealm = Realm.getDefaultInstance();
+        mDataset = mRealm.where(ServiceRealmModel.class).findAllAsync();
         // Fragments are created once, when all three services are loaded
         mDataset.addChangeListener(new RealmChangeListener<RealmResults<ServiceRealmModel>>() {
             @Override
@@ -52,6 +54,14 @@ public class ServiceCardsAdapter extends FragmentPagerAdapter implements ITransf
                 }
             }
         });
+    }
+
+    /** Stops following the services and gives back the Realm instance; the owner calls it at its destroy. */
+    public void close() {
+        if (mDataset != null) {
+            mDataset.removeAllChangeListeners();
+            mRealm.close();
+        }
     }
 
     @Override

@@ -29,6 +29,7 @@ import ru.teldania.storage.realm.models.PlanRealmModel;
 public class PlanAdapter extends ViewPagerAdapter {
 
     private OnClickListener onClickListener;
+    private Realm mRealm;
     private RealmResults<PlanRealmModel> mDataset;
     /**
      * Starts empty so getCount() is 0 before the query has loaded.
@@ -71,7 +72,8 @@ public class PlanAdapter extends ViewPagerAdapter {
     }
 
     public PlanAdapter() {
-        mDataset = Realm.getDefaultInstance().where(PlanRealmModel.class).findAllAsync();
+        mRealm = Realm.getDefaultInstance();
+        mDataset = mRealm.where(PlanRealmModel.class).findAllAsync();
         mDataset.addChangeListener(new RealmChangeListener<RealmResults<PlanRealmModel>>() {
             @Override
             public void onChange(RealmResults<PlanRealmModel> element) {
@@ -100,6 +102,11 @@ public class PlanAdapter extends ViewPagerAdapter {
         });
     }
 
+    /** Stops following the plans and gives back the Realm instance; the owner calls it when it drops the adapter. */
+    public void close() {
+        mDataset.removeAllChangeListeners();
+        mRealm.close();
+    }
 
     public void update(List<String> planServices) {
         notifyDataSetChanged();

@@ -27,6 +27,7 @@ import ru.teldania.web.NetworkManager;
  */
 public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.ViewHolder> {
 
+    private Realm mRealm;
     private RealmResults<CardModel> mDataset;
     private OnCardClickListener listener;
 
@@ -50,7 +51,8 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.ViewHo
         this.listener = listener;
         // The async query starts empty, so getItemCount returns 0 until the first load arrives and
         // the listener refreshes the list.
-        mDataset = Realm.getDefaultInstance().where(CardModel.class).findAllAsync();
+        mRealm = Realm.getDefaultInstance();
+        mDataset = mRealm.where(CardModel.class).findAllAsync();
         mDataset.addChangeListener(new RealmChangeListener<RealmResults<CardModel>>() {
             @Override
             public void onChange(RealmResults<CardModel> results) {
@@ -116,6 +118,13 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.ViewHo
     @Override
     public int getItemCount() { return mDataset.size(); }
 
+    /** The list no longer shows the cards: stops following them and gives back the Realm instance. */
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        mDataset.removeAllChangeListeners();
+        mRealm.close();
+    }
+
 
     /**
      * The dialog is not cancelable, so a swiped row is always resolved by one of the two buttons.
@@ -134,9 +143,9 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.ViewHo
                         CardModel model = mDataset.get(position);
                         NetworkManager.getInstance().deleteCard(model.getId(),
                                 DobroPreferencesManager.getInstance(context).getTokenForHeader());
-                        Realm.getDefaultInstance().beginTransaction();
+                        mRealm.beginTransaction();
                         model.deleteFromRealm();
-                        Realm.getDefaultInstance().commitTransaction();
+                        mRealm.commitTransaction();
                         notifyItemRemoved(position);
                         dialog.dismiss();
                     }

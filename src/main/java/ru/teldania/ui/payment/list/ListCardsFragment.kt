@@ -50,6 +50,11 @@ class ListCardsFragment : Fragment(), CardListAdapter.OnCardClickListener {
         recyclerView.addItemDecoration(divider)
     }
 
+    override fun onDestroyView() {
+        // Detaching the adapter lets it release its Realm instance.
+        requireView().findViewById<RecyclerView>(R.id.list_cards_recycler).adapter = null
+        super.onDestroyView()
+    }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -13,9 +13,10 @@ import ru.teldania.web.response.models.submit.SubmitResponse
 class SubmitCodeListener(private val activity: SubmitCodeActivity) : SubmitCodeActivity.SubmitCode {
 
     override fun OnSuccessSubmit(result: SubmitResponse, phone: String) {
-        // With an empty token it returns here, and the progress indicator and disabled button stay
-        // as they are.
+        // An empty token is a failed submit: the progress indicator and button are reset and the
+        // generic error is shown.
         if (TextUtils.isEmpty(result.token)) {
+            OnFailureSubmit("")
             return
         }
         activity.findViewById<View>(R.id.submit_progress).visibility = View.GONE

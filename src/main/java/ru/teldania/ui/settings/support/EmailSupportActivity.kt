@@ -74,22 +74,25 @@ class EmailSupportActivity : AppCompatActivity(), ISupportView {
         supportActionBar?.setHomeButtonEnabled(true)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        findViewById<ActionEditText>(R.id.support_edit_message).addTextChangedListener(object: TextWatcher {
+        val fieldsWatcher = object: TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 val button: Button = findViewById(R.id.support_btn_send)
                 // Send is enabled only when both the message and the email fields are non-empty.
-                button.isEnabled = s!!.length > 0 && findViewById<ActionEditText>(R.id.support_edit_email).text.toString().length > 0
+                button.isEnabled = findViewById<ActionEditText>(R.id.support_edit_message).text.toString().length > 0 && findViewById<ActionEditText>(R.id.support_edit_email).text.toString().length > 0
             }
 
             override fun afterTextChanged(s: Editable?) {}
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-        })
+        }
+        findViewById<ActionEditText>(R.id.support_edit_message).addTextChangedListener(fieldsWatcher)
+        findViewById<ActionEditText>(R.id.support_edit_email).addTextChangedListener(fieldsWatcher)
         findViewById<ActionEditText>(R.id.support_edit_message).setOnEditorActionListener { _, actionId, _ ->
             if (EditorInfo.IME_ACTION_DONE == actionId) {
                 // Pressing Done on the keyboard sends through the same click handler as the
-                // button.
-                findViewById<Button>(R.id.support_btn_send).performClick()
+                // button, while the button is enabled.
+                if (findViewById<Button>(R.id.support_btn_send).isEnabled)
+                    findViewById<Button>(R.id.support_btn_send).performClick()
                 true
             }
             else {

@@ -245,6 +245,7 @@ class AddCardActivity : AppCompatActivity(), IAddCardView {
 
     override fun onDestroy() {
         super.onDestroy()
+        alertDialog?.dismiss()
         presenter.onDestroy()
     }
 

@@ -24,6 +24,7 @@ class PaymentPresenter(override var view: IPaymentView?) : IPaymentPresenter {
         val realm = Realm.getDefaultInstance()
         // Counts every CardModel stored in the default Realm.
         val cardsCount = realm.where(CardModel::class.java).findAll().size
+        realm.close()
 
         // Any stored card shows the list. Zero cards shows the new-payment screen instead.
         if (cardsCount > 0) {

@@ -13,8 +13,8 @@ class SupportPresenter : ISupportPresenter {
     var mView: ISupportView? = null
 
     override fun sendEmailToSupport(email: String, message: String) {
-        // This checks the trimmed text, so surrounding spaces still pass, but the untrimmed string
-        // is what gets sent.
+        // This checks the trimmed text, so surrounding spaces still pass, and the trimmed text is
+        // what gets sent.
         if (!Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches()) {
             mView?.onFailureResult(R.string.ui_email_validation_error)
             return
@@ -27,7 +27,7 @@ class SupportPresenter : ISupportPresenter {
             val prefs = DobroPreferencesManager.getInstance(mView?.context)
             val token = prefs.tokenForHeader
 
-            NetworkManager.getInstance().emailSupport(email, message, token, listener)
+            NetworkManager.getInstance().emailSupport(email.trim(), message, token, listener)
         }
     }
 
