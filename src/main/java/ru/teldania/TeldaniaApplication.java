@@ -1,5 +1,7 @@
 package ru.teldania;
 
+import android.content.pm.ApplicationInfo;
+
 import androidx.multidex.MultiDexApplication;
 
 import com.yandex.metrica.YandexMetrica;
@@ -31,7 +33,8 @@ public class TeldaniaApplication extends MultiDexApplication {
         RealmController.init(this);
 
         DobroPreferencesManager preferences =  DobroPreferencesManager.getInstance(this);
-        Logger.DEBUG = true;
+        // Logs (the HTTP bodies too) only in a debuggable build.
+        Logger.DEBUG = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         // getToken returns "" when unset, never null. So card caching starts only for a signed-in
         // session.
         if (!preferences.getToken().isEmpty()) {

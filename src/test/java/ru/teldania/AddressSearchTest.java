@@ -3,6 +3,7 @@ package ru.teldania;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -63,11 +64,15 @@ public class AddressSearchTest extends AppTest {
 
     /** Job 5 (for the order): "on map" resolves the map centre to an address, and confirming returns it to the caller. */
     @Test
-    public void orderSearchOnMap() {
+    public void orderSearchOnMap() throws Exception {
         signIn();
         SearchAddressForOrderActivity search = Robolectric.buildActivity(SearchAddressForOrderActivity.class,
                 new Intent(app, SearchAddressForOrderActivity.class)
                         .putExtra(SearchAddressForOrderActivity.Companion.getEXTRA_RQT_TITLE(), R.string.ui_title_where)).setup().get();
+        // A gateway's page for the search ends the wait with an empty list.
+        answerNext("locations", 502, GATEWAY_PAGE);
+        search.<EditText>findViewById(R.id.search_edit_request).setText("баррикадная");
+        waitFor(() -> search.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         search.findViewById(R.id.search_ll_click_on_map).performClick();
         Intent request = shadowOf(search).getNextStartedActivity();
         SelectOnMapActivity map = Robolectric.buildActivity(SelectOnMapActivity.class, request).setup().get();

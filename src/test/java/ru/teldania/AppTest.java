@@ -148,6 +148,9 @@ public abstract class AppTest {
 
     private static java.util.Map<String, Object[]> gatewayAnswers;
 
+    /** A gateway's error page, as a proxy in front of the backend answers. */
+    protected static final String GATEWAY_PAGE = "<html><body><h1>502 Bad Gateway</h1></body></html>";
+
     /**
      * The next request whose path ends with the given one gets this status and body (e.g. a
      * gateway's error page) instead of reaching the stand-in.
@@ -179,6 +182,11 @@ public abstract class AppTest {
             });
         }
         gatewayAnswers.put(path, new Object[]{status, body});
+    }
+
+    /** Waits until the answer set for the path has been sent. */
+    protected static void waitForAnswer(String path) {
+        waitFor(() -> !gatewayAnswers.containsKey(path));
     }
 
     /** Runs the service the app started last, as Android would (Robolectric starts none itself). */

@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CardsTest extends AppTest {
 
     @Test
-    public void cardAddedThroughFormReachesList() {
+    public void cardAddedThroughFormReachesList() throws Exception {
         signIn();
         PaymentActivity payment = openPayment();
         payment.findViewById(R.id.payment_new_btn_add).performClick();
@@ -79,6 +79,9 @@ public class CardsTest extends AppTest {
         button.performClick();
         waitFor(() -> "Банк отклонил карту".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(add.isFinishing());
+        answerNext("cards", 502, "");
+        button.performClick();
+        waitFor(() -> add.getString(R.string.default_network_error).equals(ShadowToast.getTextOfLatestToast()));
         StubServer.bankApproves = true;
         try {
             button.performClick();

@@ -197,7 +197,7 @@ public class CreateOrderTest extends AppTest {
     }
 
     @Test
-    public void bankCardNeedsASelectedCardAndTypeThreeNeedsTheCertificate() {
+    public void bankCardNeedsASelectedCardAndTypeThreeNeedsTheCertificate() throws Exception {
         startSignedIn("4111111111111111");
         CreateOrderActivity create = open(3, "3");
         ActivityController<SelectPaymentMethodActivity> payment = call(create);
@@ -215,6 +215,10 @@ public class CreateOrderTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("Свидетельство о регистрации ТС обязательно", accept(R.id.dialog_accept_keys_rl, R.id.dialog_accept_passport_rl));
         assertNull(accept(R.id.dialog_accept_cerf_rl));
+        // An error answer with an empty body is reported, and the order can be sent again.
+        answerNext("orders", 502, "");
+        returnResult(create, payment);
+        waitFor(() -> create.getString(R.string.default_network_error).equals(ShadowToast.getTextOfLatestToast()));
         returnResult(create, payment);
         waitFor(() -> shadowOf(create).peekNextStartedActivity() != null);
         assertEquals(ExecutionActivity.class, nextActivity(create));

@@ -144,9 +144,16 @@ public class ExecutionTest extends AppTest {
     }
 
     @Test
-    public void cancelDialogCancelsTheOrderAndReturnsToMain() {
+    public void cancelDialogCancelsTheOrderAndReturnsToMain() throws Exception {
         ExecutionActivity screen = open(System.currentTimeMillis() / 1000).get();
+        // A gateway's page for the first cancel leaves the screen for a second one.
+        answerNext("cancel", 502, GATEWAY_PAGE);
         screen.findViewById(R.id.exec_1_btn_cancel).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog failed = (AlertDialog) ShadowDialog.getLatestDialog();
+        failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        screen.findViewById(R.id.exec_1_btn_cancel).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != failed);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(5, dialog.getListView().getCount());

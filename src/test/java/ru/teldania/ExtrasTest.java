@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import ru.teldania.ui.create.additional.EvacAdditionalActivity;
 import ru.teldania.ui.create.car.SelectCarActivity;
@@ -65,6 +66,21 @@ public class ExtrasTest extends AppTest {
         assertNull(again.getProgressDialog());
         again.<RecyclerView>findViewById(R.id.car_marks_recycler_view).getChildAt(2).performClick();
         assertNull(again.getProgressDialog());
+    }
+
+    /** Job 13: an error answer for the marks or the models reaches the screen. */
+    @Test
+    public void carFetchErrorsReachTheScreen() throws Exception {
+        answerNext("marks", 502, GATEWAY_PAGE);
+        SelectCarActivity failed = open(SelectCarActivity.class, new Intent());
+        waitFor(() -> failed.getString(R.string.default_network_error).equals(ShadowToast.getTextOfLatestToast()));
+        SelectCarActivity cars = open(SelectCarActivity.class, new Intent());
+        RecyclerView marks = cars.findViewById(R.id.car_marks_recycler_view);
+        waitFor(() -> marks.getChildCount() == 5);
+        answerNext("cars", 502, GATEWAY_PAGE);
+        marks.getChildAt(1).performClick();
+        waitFor(() -> !cars.getProgressDialog().isShowing());
+        assertEquals("Марка автомобиля", cars.<Toolbar>findViewById(R.id.common_toolbar).getTitle());
     }
 
     /** Job 14: the evacuation extras come back with what was passed in and what the user changed. */

@@ -30,6 +30,8 @@ import ru.teldania.ui.main.MainActivity;
 import ru.teldania.ui.main.plans.PlanActivity;
 import ru.teldania.ui.rate.RateUsActivity;
 import ru.teldania.ui.settings.SettingsActivity;
+import ru.teldania.web.request.models.order.RequestActualOrder;
+import ru.teldania.web.response.models.order.OrderModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -150,10 +152,19 @@ public class MainScreenTest extends AppTest {
 
     /** Job 4: on open, an order in progress is resumed; a completed one without feedback opens the rate screen. */
     @Test
-    public void openResumesOrRatesActualOrder() {
+    public void openResumesOrRatesActualOrder() throws Exception {
         String token = signIn().get("token").getAsString();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         JsonObject order = post("orders", "{\"plan_id\":2,\"delivery\":[37.5845,55.7565],\"payment_method\":\"cash\"}", token);
+        // A gateway's page for the actual order reaches the failure listener.
+        answerNext("orders", 502, GATEWAY_PAGE);
+        String[] failure = {null};
+        new RequestActualOrder(preferences().getTokenForHeader()).requestAsync(new RequestActualOrder.ResultListener() {
+            public void onSuccessActualOrder(OrderModel found) { failure[0] = "success"; }
+            public void onFailureActualOrder(String message) { failure[0] = message; }
+        });
+        waitFor(() -> failure[0] != null);
+        assertEquals("", failure[0]);
         MainActivity main = openMain();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent resume = shadowOf(app).getNextStartedActivity();

@@ -10,6 +10,7 @@ import com.yandex.metrica.YandexMetrica;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.regex.Matcher;
@@ -42,14 +43,28 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void phoneAndCodeSignIn() {
+    public void phoneAndCodeSignIn() throws Exception {
         String phone = newPhone();
+        // A gateway's page for the code request is reported as a network error.
+        answerNext("user", 502, GATEWAY_PAGE);
+        RegistrationActivity failed = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        type(failed.findViewById(R.id.registration_edit_phone), phone.substring(1));
+        failed.findViewById(R.id.registration_btn_get).performClick();
+        waitFor(() -> failed.getString(R.string.default_network_error).equals(ShadowToast.getTextOfLatestToast()));
         Intent submit = requestCode(phone);
         assertEquals(SubmitCodeActivity.class.getName(), submit.getComponent().getClassName());
         assertEquals(phone, submit.getStringExtra(SubmitCodeActivity.KEY_PHONE));
 
         Activity screen = Robolectric.buildActivity(SubmitCodeActivity.class, submit).setup().get();
         type(screen.findViewById(R.id.submit_edit_code), server.smsCode(phone));
+        // User info refused (an empty 401): the screen stays, and a new code signs in.
+        answerNext("user", 401, "");
+        screen.findViewById(R.id.submit_btn).performClick();
+        waitForAnswer("user");
+        post("user", "{\"login\":\"" + phone + "\"}", null);
+        EditText code = screen.findViewById(R.id.submit_edit_code);
+        code.setText("");
+        type(code, server.smsCode(phone));
         screen.findViewById(R.id.submit_btn).performClick();
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class, nextActivity(screen));
@@ -59,6 +74,8 @@ public class SignInTest extends AppTest {
         Matcher profile = Pattern.compile("profile (\\d+) \\{Phone=" + phone + "\\}").matcher(String.join("\n", YandexMetrica.getReports()));
         assertTrue(profile.find());
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("user.android." + profile.group(1)));
+        // A build that is not debuggable writes no request or answer to the log.
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(preferences().getToken())));
     }
 
     @Test

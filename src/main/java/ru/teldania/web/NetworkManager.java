@@ -1,11 +1,10 @@
 package ru.teldania.web;
 
-import android.util.Log;
-
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.yandex.metrica.YandexMetrica;
 import com.yandex.metrica.profile.Attribute;
 import com.yandex.metrica.profile.UserProfile;
@@ -67,8 +66,8 @@ public class NetworkManager {
 
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         // BODY logs the request and response headers and the full bodies of every call made
-        // through this client.
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // through this client, so only debug builds log them.
+        httpLoggingInterceptor.setLevel(Logger.DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         // keep the auth token out of the HTTP log
         httpLoggingInterceptor.redactHeader(TeldaniaApi.HEADERS.TOKEN);
 
@@ -103,7 +102,7 @@ public class NetworkManager {
 
     /**
      * Success means any 2xx reply. A non-2xx reply passes the server's message from DobroResult,
-     * and a transport failure passes "", so the presenter can tell the two apart.
+     * and a transport failure or an unreadable error body passes "".
      */
     public void getCode(String phone, final RegistrationPresenter listener) {
         final RegistrationRequest request = new RegistrationRequest(phone);
@@ -118,12 +117,13 @@ public class NetworkManager {
                             listener.onSuccess();
                         } else if (response.errorBody() != null) {
                             try {
-                                // An error body can be read only once. If reading it throws, the
-                                // listener gets no call.
+                                // An error body can be read only once. An empty or non-JSON one
+                                // (a gateway's page) passes "".
                                 DobroResult result = new Gson().fromJson(response.errorBody().string(), DobroResult.class);
-                                listener.onFailure(result.getMessage());
-                            } catch (IOException e) {
+                                listener.onFailure(result != null ? result.getMessage() : "");
+                            } catch (IOException | JsonParseException e) {
                                 e.printStackTrace();
+                                listener.onFailure("");
                             }
 
                         }
@@ -150,9 +150,10 @@ public class NetworkManager {
                         } else if (response.errorBody() != null) {
                             try {
                                 DobroResult result = new Gson().fromJson(response.errorBody().string(), DobroResult.class);
-                                listener.onFailure(result.getMessage());
-                            } catch (IOException e) {
+                                listener.onFailure(result != null ? result.getMessage() : "");
+                            } catch (IOException | JsonParseException e) {
                                 e.printStackTrace();
+                                listener.onFailure("");
                             }
 
                         }
@@ -171,6 +172,10 @@ public class NetworkManager {
                 .enqueue(new Callback<UserResponse>() {
                     @Override
                     public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
+                        // A non-2xx reply (e.g. an expired token) has no body and is dropped.
+                        if (response.body() == null) {
+                            return;
+                        }
 
                         // Subscribes this device to the topic "user.android." plus the user id, so
                         // id 42 gives "user.android.42". It then notifies the listener, and only
@@ -202,6 +207,11 @@ public class NetworkManager {
                 .enqueue(new Callback<AddCardResponse2>() {
                     @Override
                     public void onResponse(Call<AddCardResponse2> call, Response<AddCardResponse2> response) {
+                        // A non-2xx reply has no card: the listener gets a failure.
+                        if (!response.isSuccessful()) {
+                            addCardListener.onFailure("");
+                            return;
+                        }
                         // The body goes to SerializerToRealm as a CardModel tree before the
                         // listener runs.
                         SerializerToRealm<CardModel> serialize = new SerializerToRealm<>();
@@ -214,7 +224,7 @@ public class NetworkManager {
 
                     @Override
                     public void onFailure(Call<AddCardResponse2> call, Throwable t) {
-
+                        addCardListener.onFailure("");
                     }
                 });
     }
@@ -232,7 +242,7 @@ public class NetworkManager {
                     @Override
                     public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                         if (response.isSuccessful()) {
-                            Log.d(TAG, response.body().toString());
+                            Logger.logd(TAG, response.body().toString());
                             SubmitResponse response1 = new Gson().fromJson(response.body(), SubmitResponse.class);
                             listener.OnSuccessSubmit(response1, login);
                         } else if (response.errorBody() != null) {
@@ -258,7 +268,7 @@ public class NetworkManager {
                     @Override
                     public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                         if (response.isSuccessful()) {
-                            Log.d(TAG, response.body().toString());
+                            Logger.logd(TAG, response.body().toString());
                             SubmitResponse response1 = new Gson().fromJson(response.body(), SubmitResponse.class);
                             listener.OnSuccessSubmit(response1);
                         } else if (response.errorBody() != null) {
@@ -282,7 +292,7 @@ public class NetworkManager {
                     @Override
                     public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                         if (response.isSuccessful()) {
-                            Log.d(TAG, response.body().toString());
+                            Logger.logd(TAG, response.body().toString());
                             listener.onSuccess();
                         } else if (response.errorBody() != null) {
                             try {
@@ -311,7 +321,7 @@ public class NetworkManager {
                     @Override
                     public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                         if (response.isSuccessful()) {
-                            Log.d(TAG, response.body().toString());
+                            Logger.logd(TAG, response.body().toString());
                             AddCardResponse response1 = new Gson().fromJson(response.body(), AddCardResponse.class);
                             Logger.logd(response1.toString());
                             listener.onSuccess(response1);
@@ -322,15 +332,16 @@ public class NetworkManager {
                                 String response1 = response.errorBody().string();
                                 Logger.loge(TAG, response1);
                                 DobroResult resultError = new Gson().fromJson(response1, DobroResult.class);
-                                // A missing message becomes "", the same value a transport failure
-                                // produces.
-                                if (resultError.getMessage() != null) {
+                                // A missing body or message becomes "", the same value a transport
+                                // failure produces.
+                                if (resultError != null && resultError.getMessage() != null) {
                                     listener.onFailure(resultError.getMessage());
                                 } else {
                                     listener.onFailure("");
                                 }
-                            } catch (IOException e) {
+                            } catch (IOException | JsonParseException e) {
                                 e.printStackTrace();
+                                listener.onFailure("");
                             }
                         }
                     }
@@ -427,6 +438,8 @@ public class NetworkManager {
      */
     public interface AddCardListener2 {
         void onSuccess(String url);
+
+        void onFailure(String message);
     }
 
     public interface UserListener {

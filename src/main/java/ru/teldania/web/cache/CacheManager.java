@@ -13,6 +13,7 @@ import io.realm.RealmResults;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.OkHttpClient;
@@ -56,9 +57,10 @@ public class CacheManager {
     private CacheManager() {
         //интерсептор для логов
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        // BODY level logs request and response headers and bodies; the next line keeps the
-        // Authorization value, which carries the access token, out of that log.
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // BODY level logs request and response headers and bodies, so only debug builds log them;
+        // the next line keeps the Authorization value, which carries the access token, out of
+        // that log.
+        logging.setLevel(Logger.DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         logging.redactHeader("Authorization");
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.addInterceptor(logging);
@@ -105,9 +107,11 @@ public class CacheManager {
                     // while cars already saved stay.
                     if (!getCars(model.getId())) {
                         Logger.loge(TAG, "Error in response");
+                        realm.close();
                         return;
                     }
                 }
+                realm.close();
             } else {
                 // Non-2xx response: only the error body is logged and Realm is left untouched.
                 if (response.errorBody() != null) {
@@ -126,7 +130,7 @@ public class CacheManager {
     /**
      * Asynchronous: the response is parsed and saved on a new single-thread executor, then
      * onSuccessGet is posted to the main looper. onFailureGet runs on that executor when the array
-     * is empty, and on Retrofit's callback thread on a transport failure.
+     * is empty, and on Retrofit's callback thread on a transport failure or a non-2xx reply.
      */
     public void getMarkModel(final OnResultGetMarksListener listener) {
         Call<JsonElement> call = api.create(CacheApi.class).getMarks();
@@ -134,7 +138,8 @@ public class CacheManager {
             @Override
             public void onResponse(Call<JsonElement> call, retrofit2.Response<JsonElement> response) {
                 if (response.body() != null) {
-                    Executors.newSingleThreadExecutor().submit(new Runnable() {
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
+                    executor.submit(new Runnable() {
                         @Override
                         public void run() {
                             JsonArray array = response.body().getAsJsonObject().get("marks").getAsJsonArray();
@@ -162,6 +167,10 @@ public class CacheManager {
                             });
                         }
                     });
+                    executor.shutdown();
+                } else if (listener != null) {
+                    // A non-2xx reply has no body and is reported as a transport failure is.
+                    listener.onFailureGet("");
                 }
             }
 
@@ -198,7 +207,8 @@ public class CacheManager {
                         }
                         return;
                     }
-                    Executors.newSingleThreadExecutor().submit(new Runnable() {
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
+                    executor.submit(new Runnable() {
                         @Override
                         public void run() {
                             for (JsonElement itemCar : arrayCars) {
@@ -215,7 +225,10 @@ public class CacheManager {
                             });
                         }
                     });
-
+                    executor.shutdown();
+                } else if (listener != null) {
+                    // A non-2xx reply has no body and is reported as a transport failure is.
+                    listener.onFailureGet("");
                 }
 
             }

@@ -1,6 +1,7 @@
 package ru.teldania.web.kot
 
 import com.google.gson.Gson
+import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 
 import java.util.ArrayList
@@ -39,8 +40,10 @@ object NewNetworkManager {
 
     init {
         val logging = HttpLoggingInterceptor()
-        // BODY level logs the headers and bodies of every call, including the token argument.
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        // BODY level logs the headers and bodies of every call, so only debug builds log them, and
+        // never the token.
+        logging.level = if (Logger.DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
+        logging.redactHeader(TeldaniaApi.HEADERS.TOKEN)
 
         val httpClient = OkHttpClient.Builder()
         httpClient.addInterceptor(logging)
@@ -55,8 +58,8 @@ object NewNetworkManager {
     }
 
     /**
-     * The listener gets the parsed locations. An empty array or a transport failure gives an empty
-     * list.
+     * The listener gets the parsed locations. An empty array, an error answer or a transport
+     * failure gives an empty list.
      */
     fun requestAddress(token: String, request: String, listener: ISearchPresenter.ResponseResultListener) {
 
@@ -65,7 +68,8 @@ object NewNetworkManager {
         callResponse.enqueue(object : Callback<JsonElement> {
             override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>?) {
                 response?.body().let { body ->
-                    val jsonResponse = body?.asJsonArray
+                    // An error answer (no body) or a body that is no array gives an empty list.
+                    val jsonResponse = if (body?.isJsonArray == true) body.asJsonArray else JsonArray()
                     jsonResponse?.let { json ->
                         if (json.size() > 0) {
                             val gson = Gson()
@@ -97,7 +101,8 @@ object NewNetworkManager {
     }
 
     /**
-     * Duplicates are removed before delivery. A transport failure gives an empty list.
+     * Duplicates are removed before delivery. No locations or a transport failure gives an empty
+     * list.
      */
     fun requestHouse(token: String, streetId: String, listener: ISearchPresenter.ResponseResultListener) {
 
@@ -112,7 +117,7 @@ object NewNetworkManager {
                     jSearchResponse?.let { sResponse ->
                         if (sResponse.locations.isNotEmpty()) {
                             listener.onReceivedResult(removeSimilarIdItems(sResponse.locations.toList()))
-                        }
+                        } else listener.onReceivedResult(ArrayList())
 
                     }
                 }

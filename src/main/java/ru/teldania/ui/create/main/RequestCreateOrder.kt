@@ -4,6 +4,7 @@ import android.text.TextUtils
 
 import com.google.gson.Gson
 import com.google.gson.JsonElement
+import com.google.gson.JsonParseException
 import com.yandex.metrica.YandexMetrica
 
 import retrofit2.Call
@@ -35,8 +36,12 @@ class RequestCreateOrder(val jsonBody: RequestOrderModel) {
                     val gson = Gson()
                     // the error body can be read only once
                     val errorString = response!!.errorBody()?.string()
-                    val message = gson.fromJson(errorString,
-                            DobroResult::class.java)
+                    // An empty or non-JSON body (a gateway's page) parses to no message.
+                    val message = try {
+                        gson.fromJson(errorString, DobroResult::class.java)
+                    } catch (e: JsonParseException) {
+                        null
+                    } ?: DobroResult()
                     // A server-supplied message wins. When it is empty, the raw error text is
                     // passed on instead.
                     if (TextUtils.isEmpty(message.message)) {

@@ -4,6 +4,7 @@ import android.text.TextUtils
 
 import com.google.gson.Gson
 import com.google.gson.JsonElement
+import com.google.gson.JsonParseException
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -36,8 +37,12 @@ class RequestOrderCost(val jsonBody: RequestOrderModel) {
                     val gson = Gson()
                     // the error body can be read only once
                     val errorString = response!!.errorBody()?.string()
-                    val message = gson.fromJson(errorString,
-                            DobroResult::class.java)
+                    // An empty or non-JSON body parses to no message.
+                    val message = try {
+                        gson.fromJson(errorString, DobroResult::class.java)
+                    } catch (e: JsonParseException) {
+                        null
+                    } ?: DobroResult()
                     // Falls back to the raw error text when the parsed message is empty.
                     if (TextUtils.isEmpty(message.message)) {
                         listener.OnFailure(errorString ?: "Error body string is null")

@@ -3,6 +3,7 @@ package ru.teldania.ui.create.main
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.JsonElement
+import com.google.gson.JsonParseException
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -23,8 +24,13 @@ class RequestOrdersTime {
                         if (response.errorBody() != null) {
                             // The error body can only be read once, so keep its text
                             val errorBodyString = response.errorBody()?.string()
-                            val errorResult = Gson().fromJson(errorBodyString, DobroResult::class.java)
-                            // An error body with no message falls back to its raw text.
+                            val errorResult = try {
+                                Gson().fromJson(errorBodyString, DobroResult::class.java)
+                            } catch (e: JsonParseException) {
+                                null
+                            } ?: DobroResult()
+                            // An error body with no message (empty or not JSON) falls back to its
+                            // raw text.
                             if (TextUtils.isEmpty(errorResult.message)) {
                                 listener.OnFailure((errorBodyString ?: "Error body string is null"))
                             } else {

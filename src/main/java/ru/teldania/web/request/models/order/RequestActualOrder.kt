@@ -4,6 +4,7 @@ import android.text.TextUtils
 
 import com.google.gson.Gson
 import com.google.gson.JsonElement
+import com.google.gson.JsonParseException
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -34,9 +35,13 @@ class RequestActualOrder(val token: String) {
                 }
                 override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
                     // An error body's message is passed on as the failure text; a missing or empty
-                    // one gives an empty string.
+                    // one, or a body that is not JSON, gives an empty string.
                     if (response.errorBody() != null) {
-                        val result = Gson().fromJson(response.errorBody()?.string(), DobroResult::class.java)
+                        val result = try {
+                            Gson().fromJson(response.errorBody()?.string(), DobroResult::class.java)
+                        } catch (e: JsonParseException) {
+                            null
+                        } ?: DobroResult()
                         if(TextUtils.isEmpty(result.message)) {
                             listener.onFailureActualOrder("")
                         } else {
@@ -46,14 +51,14 @@ class RequestActualOrder(val token: String) {
                         // The body is expected to be a JSON array of orders; anything else throws
                         // here.
                         val array = response.body()?.asJsonArray ?: throw NullPointerException()
-                        // Only the first order of the list is reported
+                        // Only the first order of the list is reported; an empty list reports none
                         if (array.size() > 0) {
                             val model = Gson().fromJson(array[0].asJsonObject, OrderModel::class.java)
                             if (model != null) {
                                 Logger.logd(model.toString())
                             }
                             listener.onSuccessActualOrder(model)
-                        }
+                        } else listener.onSuccessActualOrder(null)
                     }
                 }
             }

@@ -4,6 +4,7 @@ import android.text.TextUtils
 
 import com.google.gson.Gson
 import com.google.gson.JsonElement
+import com.google.gson.JsonParseException
 import com.yandex.metrica.YandexMetrica
 
 import java.util.HashMap
@@ -38,8 +39,13 @@ class RequestCancelOrder(val token: String, val id: Long, val reason: String) {
                 override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
                     if (response.errorBody() != null) {
                         // A non-2xx reply has an error body; its message becomes the failure text,
-                        // and a missing or empty message gives an empty string.
-                        val result = Gson().fromJson(response.errorBody()?.string(), DobroResult::class.java)
+                        // and a missing or empty message, or a body that is not JSON, gives an empty
+                        // string.
+                        val result = try {
+                            Gson().fromJson(response.errorBody()?.string(), DobroResult::class.java)
+                        } catch (e: JsonParseException) {
+                            null
+                        } ?: DobroResult()
                         if(TextUtils.isEmpty(result.message)) {
                             listener.onFailureCancelOrder("")
                         } else {

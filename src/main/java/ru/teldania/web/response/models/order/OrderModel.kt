@@ -36,7 +36,7 @@ class OrderModel(
      * feedback_sent_at.
      */
     override fun toString(): String {
-        return "OrderModel(id=$id, id=$number, user_id=$user_id\n driver_id=$driver_id \ndelivery=$delivery, driver=$driver, status=$status, payment_method=$payment_method, notes='$notes', cost=$cost,\n departed_at=$departed_at, completed_at=$completed_at, distance=$distance, \n card_id=$card_id)"
+        return "OrderModel(id=$id, number=$number, user_id=$user_id\n driver_id=$driver_id \ndelivery=$delivery, driver=$driver, status=$status, payment_method=$payment_method, notes='$notes', cost=$cost,\n departed_at=$departed_at, completed_at=$completed_at, distance=$distance, \n card_id=$card_id)"
     }
 
 
