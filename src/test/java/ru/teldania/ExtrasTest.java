@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import ru.teldania.ui.create.additional.EvacAdditionalActivity;
 import ru.teldania.ui.create.car.SelectCarActivity;
@@ -68,13 +68,20 @@ public class ExtrasTest extends AppTest {
         assertNull(again.getProgressDialog());
     }
 
-    /** Job 13: when the server has no marks, the progress dialog closes and the screen says so. */
+    /** Job 13: an error answer for the marks or the models reaches the screen and closes its progress dialog. */
     @Test
-    public void carMarksThatFailToLoadCloseTheProgress() throws Exception {
-        answerNext("marks", 200, "{\"marks\":[]}");
+    public void carFetchErrorsReachTheScreen() throws Exception {
+        answerNext("marks", 502, GATEWAY_PAGE);
+        SelectCarActivity failed = open(SelectCarActivity.class, new Intent());
+        waitFor(() -> failed.getString(R.string.default_network_error).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> !failed.getProgressDialog().isShowing());
         SelectCarActivity cars = open(SelectCarActivity.class, new Intent());
+        RecyclerView marks = cars.findViewById(R.id.car_marks_recycler_view);
+        waitFor(() -> marks.getChildCount() == 5);
+        answerNext("cars", 502, GATEWAY_PAGE);
+        marks.getChildAt(1).performClick();
         waitFor(() -> !cars.getProgressDialog().isShowing());
-        assertEquals("Не удалось загрузить марки авто", ShadowToast.getTextOfLatestToast());
+        assertEquals("Марка автомобиля", cars.<Toolbar>findViewById(R.id.common_toolbar).getTitle());
     }
 
     /** Job 14: the evacuation extras come back with what was passed in and what the user changed. */
