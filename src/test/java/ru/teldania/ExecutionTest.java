@@ -150,19 +150,14 @@ public class ExecutionTest extends AppTest {
 
     @Test
     public void cancelDialogCancelsTheOrderAndReturnsToMain() throws Exception {
-<<<<<<< HEAD
         ActivityController<ExecutionActivity> controller = open(System.currentTimeMillis() / 1000);
-        controller.get().findViewById(R.id.exec_1_btn_cancel).performClick();
-=======
-        ExecutionActivity screen = open(System.currentTimeMillis() / 1000).get();
         // A gateway's page for the first cancel leaves the screen for a second one.
         answerNext("cancel", 502, GATEWAY_PAGE);
-        screen.findViewById(R.id.exec_1_btn_cancel).performClick();
->>>>>>> issue18
+        controller.get().findViewById(R.id.exec_1_btn_cancel).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog failed = (AlertDialog) ShadowDialog.getLatestDialog();
         failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        screen.findViewById(R.id.exec_1_btn_cancel).performClick();
+        controller.get().findViewById(R.id.exec_1_btn_cancel).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != failed);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
