@@ -503,9 +503,8 @@ class MainActivity : AppCompatActivity(), OnMapReadyCallback, MainView, ServiceC
         // Updates are removed before disconnecting, so locLis stops receiving fixes after this
         // screen is gone; a client not connected has none to remove.
         if (mGoogleApiClient != null) {
-            if (mGoogleApiClient?.isConnected!!)
-                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, locLis)
             if (mGoogleApiClient?.isConnected!!) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, locLis)
                 mGoogleApiClient?.disconnect()
             }
         }

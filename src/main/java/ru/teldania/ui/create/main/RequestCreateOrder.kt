@@ -4,7 +4,6 @@ import android.text.TextUtils
 
 import com.google.gson.Gson
 import com.google.gson.JsonElement
-import com.google.gson.JsonParseException
 import com.yandex.metrica.YandexMetrica
 
 import retrofit2.Call
@@ -33,15 +32,10 @@ class RequestCreateOrder(val jsonBody: RequestOrderModel) {
 
             override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>?) {
                 if (response?.errorBody() != null) {
-                    val gson = Gson()
                     // the error body can be read only once
                     val errorString = response!!.errorBody()?.string()
                     // An empty or non-JSON body (a gateway's page) parses to no message.
-                    val message = try {
-                        gson.fromJson(errorString, DobroResult::class.java)
-                    } catch (e: JsonParseException) {
-                        null
-                    } ?: DobroResult()
+                    val message = DobroResult.parse(errorString)
                     // A server-supplied message wins. When it is empty, the raw error text is
                     // passed on instead.
                     if (TextUtils.isEmpty(message.message)) {

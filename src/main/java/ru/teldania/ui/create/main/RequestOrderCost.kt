@@ -4,7 +4,6 @@ import android.text.TextUtils
 
 import com.google.gson.Gson
 import com.google.gson.JsonElement
-import com.google.gson.JsonParseException
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -34,15 +33,10 @@ class RequestOrderCost(val jsonBody: RequestOrderModel) {
                 // An error body takes precedence over a success body. If neither is present, the
                 // listener is never called.
                 if (response?.errorBody() != null) {
-                    val gson = Gson()
                     // the error body can be read only once
                     val errorString = response!!.errorBody()?.string()
                     // An empty or non-JSON body parses to no message.
-                    val message = try {
-                        gson.fromJson(errorString, DobroResult::class.java)
-                    } catch (e: JsonParseException) {
-                        null
-                    } ?: DobroResult()
+                    val message = DobroResult.parse(errorString)
                     // Falls back to the raw error text when the parsed message is empty.
                     if (TextUtils.isEmpty(message.message)) {
                         listener.OnFailure(errorString ?: "Error body string is null")

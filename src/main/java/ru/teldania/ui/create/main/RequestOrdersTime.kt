@@ -3,7 +3,6 @@ package ru.teldania.ui.create.main
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.JsonElement
-import com.google.gson.JsonParseException
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -24,11 +23,7 @@ class RequestOrdersTime {
                         if (response.errorBody() != null) {
                             // The error body can only be read once, so keep its text
                             val errorBodyString = response.errorBody()?.string()
-                            val errorResult = try {
-                                Gson().fromJson(errorBodyString, DobroResult::class.java)
-                            } catch (e: JsonParseException) {
-                                null
-                            } ?: DobroResult()
+                            val errorResult = DobroResult.parse(errorBodyString)
                             // An error body with no message (empty or not JSON) falls back to its
                             // raw text.
                             if (TextUtils.isEmpty(errorResult.message)) {

@@ -121,8 +121,6 @@ class SelectOnMapActivity : FragmentActivity(), OnMapReadyCallback, ISelectView,
         // Updates are only requested once the client has connected
         if (mGoogleApiClient?.isConnected == true) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, locLis)
-        }
-        if (mGoogleApiClient?.isConnected == true) {
             mGoogleApiClient?.disconnect()
         }
         presenter.onDestroy()

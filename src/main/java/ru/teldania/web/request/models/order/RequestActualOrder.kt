@@ -4,7 +4,6 @@ import android.text.TextUtils
 
 import com.google.gson.Gson
 import com.google.gson.JsonElement
-import com.google.gson.JsonParseException
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -37,11 +36,7 @@ class RequestActualOrder(val token: String) {
                     // An error body's message is passed on as the failure text; a missing or empty
                     // one, or a body that is not JSON, gives an empty string.
                     if (response.errorBody() != null) {
-                        val result = try {
-                            Gson().fromJson(response.errorBody()?.string(), DobroResult::class.java)
-                        } catch (e: JsonParseException) {
-                            null
-                        } ?: DobroResult()
+                        val result = DobroResult.parse(response.errorBody()?.string())
                         if(TextUtils.isEmpty(result.message)) {
                             listener.onFailureActualOrder("")
                         } else {

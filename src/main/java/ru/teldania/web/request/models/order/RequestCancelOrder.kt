@@ -4,7 +4,6 @@ import android.text.TextUtils
 
 import com.google.gson.Gson
 import com.google.gson.JsonElement
-import com.google.gson.JsonParseException
 import com.yandex.metrica.YandexMetrica
 
 import java.util.HashMap
@@ -41,11 +40,7 @@ class RequestCancelOrder(val token: String, val id: Long, val reason: String) {
                         // A non-2xx reply has an error body; its message becomes the failure text,
                         // and a missing or empty message, or a body that is not JSON, gives an empty
                         // string.
-                        val result = try {
-                            Gson().fromJson(response.errorBody()?.string(), DobroResult::class.java)
-                        } catch (e: JsonParseException) {
-                            null
-                        } ?: DobroResult()
+                        val result = DobroResult.parse(response.errorBody()?.string())
                         if(TextUtils.isEmpty(result.message)) {
                             listener.onFailureCancelOrder("")
                         } else {
