@@ -31,7 +31,7 @@ public class AddressSearchTest extends AppTest {
         return ((TextView) list.getChildAt(i).findViewById(R.id.search_item_result)).getText().toString();
     }
 
-    /** Job 5 (for the map): a street needs a house; the picked house goes back to the main screen's map and title. */
+    /** For the map: a street needs a house; the picked house goes back to the main screen's map and title. */
     @Test
     public void mapSearchStreetThenHouse() {
         signIn();
@@ -62,7 +62,7 @@ public class AddressSearchTest extends AppTest {
         waitFor(() -> ((TextView) main.findViewById(R.id.main_address_title)).getText().toString().equals("Конюшковская улица, 28"));
     }
 
-    /** Job 5 (for the order): "on map" resolves the map centre to an address, and confirming returns it to the caller. */
+    /** For the order: "on map" resolves the map centre to an address, and confirming returns it to the caller. */
     @Test
     public void orderSearchOnMap() throws Exception {
         signIn();

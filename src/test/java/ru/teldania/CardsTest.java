@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: payment cards, from the settings screen. */
+/** Payment cards, from the settings screen. */
 public class CardsTest extends AppTest {
 
     @Test

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the order screen, its pickers, the payment method and the accept dialog, then POST orders. */
+/** The order screen, its pickers, the payment method and the accept dialog, then POST orders. */
 public class CreateOrderTest extends AppTest {
 
     /** The location JSON as the main screen and the address search hand it over. */

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the execution screen follows the order over Pusher and the 45 s poll; cancel, call, back. */
+/** The execution screen follows the order over Pusher and the 45 s poll; cancel, call, back. */
 public class ExecutionTest extends AppTest {
 
     private String token;

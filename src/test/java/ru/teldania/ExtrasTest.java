@@ -40,7 +40,7 @@ public class ExtrasTest extends AppTest {
         return ((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString();
     }
 
-    /** Job 13: marks, then the models of the tapped mark, both over the api host; the model's id is the result. */
+    /** Marks, then the models of the tapped mark, both over the api host; the model's id is the result. */
     @Test
     public void carMarkThenModel() {
         SelectCarActivity cars = open(SelectCarActivity.class, new Intent());
@@ -68,7 +68,7 @@ public class ExtrasTest extends AppTest {
         assertNull(again.getProgressDialog());
     }
 
-    /** Job 13: an error answer for the marks or the models reaches the screen and closes its progress dialog. */
+    /** An error answer for the marks or the models reaches the screen and closes its progress dialog. */
     @Test
     public void carFetchErrorsReachTheScreen() throws Exception {
         answerNext("marks", 502, GATEWAY_PAGE);
@@ -84,7 +84,7 @@ public class ExtrasTest extends AppTest {
         assertEquals("Марка автомобиля", cars.<Toolbar>findViewById(R.id.common_toolbar).getTitle());
     }
 
-    /** Job 14: the evacuation extras come back with what was passed in and what the user changed. */
+    /** The evacuation extras come back with what was passed in and what the user changed. */
     @Test
     public void evacuationExtrasReturnTheirValues() {
         EvacAdditionalActivity extras = open(EvacAdditionalActivity.class, new Intent()
@@ -105,7 +105,7 @@ public class ExtrasTest extends AppTest {
         assertTrue(extras.isFinishing());
     }
 
-    /** Job 14: both comment screens return the typed text; an empty one cancels. */
+    /** Both comment screens return the typed text; an empty one cancels. */
     @Test
     public void commentScreensReturnTypedText() {
         for (Class<? extends Activity> screen : java.util.List.of(AddCommentActivity.class, AddCommentReviewActivity.class)) {
@@ -123,7 +123,7 @@ public class ExtrasTest extends AppTest {
         }
     }
 
-    /** Job 14: a preset reason or a typed one comes back under "reason"; back cancels. */
+    /** A preset reason or a typed one comes back under "reason"; back cancels. */
     @Test
     public void reasonListReturnsReason() {
         ReasonListActivity preset = open(ReasonListActivity.class, new Intent());
@@ -143,7 +143,7 @@ public class ExtrasTest extends AppTest {
         assertTrue(back.isFinishing());
     }
 
-    /** Job 14: the details page loads the price page, and its links stay in the same view. */
+    /** The details page loads the price page, and its links stay in the same view. */
     @Test
     public void detailsPageKeepsLinksInside() {
         DetailsActivity details = open(DetailsActivity.class, new Intent());

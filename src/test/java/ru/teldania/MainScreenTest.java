@@ -89,7 +89,7 @@ public class MainScreenTest extends AppTest {
         }
     }
 
-    /** Job 4: address and driver pins where the camera stops, plans pager, plan info, plan tap -> order screen. */
+    /** Address and driver pins where the camera stops, plans pager, plan info, plan tap -> order screen. */
     @Test
     public void mapAddressDriversAndPlans() {
         signIn();
@@ -122,7 +122,7 @@ public class MainScreenTest extends AppTest {
         assertTrue(order.getStringExtra(CreateOrderActivity.Companion.getEXT_SERVICE()).contains("\"id\":1"));
     }
 
-    /** Job 4: leaving the main screen gives back the Realm instances of its services and plans pagers. */
+    /** Leaving the main screen gives back the Realm instances of its services and plans pagers. */
     @Test
     @SuppressWarnings("unchecked")
     public void destroyGivesBackRealm() throws Exception {
@@ -137,7 +137,7 @@ public class MainScreenTest extends AppTest {
         assertEquals(before, ((ThreadLocal<int[]>) open.get(null)).get()[0]);
     }
 
-    /** Job 4: settings and address search open from the map; my-location brings the map back to the fix, or asks for GPS. */
+    /** Settings and address search open from the map; my-location brings the map back to the fix, or asks for GPS. */
     @Test
     public void settingsSearchAndMyLocation() {
         signIn();
@@ -166,7 +166,7 @@ public class MainScreenTest extends AppTest {
         assertEquals("Включите GPS", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 4: on open, an order in progress is resumed; a completed one without feedback opens the rate screen. */
+    /** On open, an order in progress is resumed; a completed one without feedback opens the rate screen. */
     @Test
     public void openResumesOrRatesActualOrder() throws Exception {
         String token = signIn().get("token").getAsString();

@@ -19,7 +19,7 @@ import ru.teldania.web.cache.CacheDatabaseService;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: push messages and the cache service's table requests. */
+/** Push messages and the cache service's table requests. */
 public class PushAndCacheTest extends AppTest {
 
     @Test

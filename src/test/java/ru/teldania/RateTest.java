@@ -22,7 +22,7 @@ import ru.teldania.web.response.models.order.OrderModel;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the rate screen of a finished order shows its totals, marks it on the backend and links to the store. */
+/** The rate screen of a finished order shows its totals, marks it on the backend and links to the store. */
 public class RateTest extends AppTest {
 
     /** The user's newest order as GET orders answers it. */

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 (settings), 10 (change phone) and 11 (support mail). */
+/** Settings, phone change and support mail. */
 public class SettingsTest extends AppTest {
 
     private static String formatted(String phone) {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 and 3: registration by phone, then the code screen. */
+/** Registration by phone, then the code screen. */
 public class SignInTest extends AppTest {
 
     /** Types the phone's ten digits after the "+7 (" prefix and asks for a code; returns the code screen's intent. */
