@@ -61,7 +61,7 @@ import retrofit2.Response
 
 import ru.teldania.R
 import ru.teldania.storage.preferences.DobroPreferencesManager
-import ru.teldania.storage.realm.models.DriverModel2
+import ru.teldania.storage.realm.models.DriverPositionsModel
 import ru.teldania.storage.realm.models.PlanModel
 import ru.teldania.storage.realm.models.PlanRealmModel
 import ru.teldania.ui.create.main.CreateOrderActivity
@@ -280,8 +280,8 @@ class MainActivity : AppCompatActivity(), OnMapReadyCallback, MainView, ServiceC
         lastNearestDriversCall!!.enqueue(object : Callback<JsonElement> {
             override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
                 if (response.body() != null) {
-                    val listType: Type = object : TypeToken<List<DriverModel2?>?>() {}.type
-                    val driverModels: List<DriverModel2> = Gson().fromJson(response.body()?.getAsJsonArray(), listType)
+                    val listType: Type = object : TypeToken<List<DriverPositionsModel?>?>() {}.type
+                    val driverModels: List<DriverPositionsModel> = Gson().fromJson(response.body()?.getAsJsonArray(), listType)
 
                     for (item in driverModels) {
                         if (item.position != null) {

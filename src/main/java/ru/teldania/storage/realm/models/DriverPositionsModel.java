@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Reads only the position keys of the driver payload, typed as Position.
  */
-public class DriverModel2 {
+public class DriverPositionsModel {
 
     @SerializedName("positions")
     private List<Position> positions;
