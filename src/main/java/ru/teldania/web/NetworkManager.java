@@ -31,12 +31,12 @@ import ru.teldania.ui.settings.support.mvp.presenter.SupportPresenter;
 import ru.teldania.util.Logger;
 import ru.teldania.util.SerializerToRealm;
 import ru.teldania.web.request.models.card.add.AddCardRequest;
-import ru.teldania.web.request.models.card.add.AddCardRequest2;
+import ru.teldania.web.request.models.card.add.AddCardByTokenRequest;
 import ru.teldania.web.request.models.order.SetReviewModel;
 import ru.teldania.web.request.models.registration.RegistrationRequest;
 import ru.teldania.web.request.models.registration.SubmitRequest;
 import ru.teldania.web.request.models.support.SupportRequest;
-import ru.teldania.web.response.models.AddCardResponse2;
+import ru.teldania.web.response.models.AddCardByTokenResponse;
 import ru.teldania.web.response.models.DobroResult;
 import ru.teldania.web.response.models.UserResponse;
 import ru.teldania.web.response.models.card.add.AddCardResponse;
@@ -201,12 +201,12 @@ public class NetworkManager {
                 });
     }
 
-    public void addCard(String token, AddCardRequest2 request, final AddCardListener2 addCardListener) {
-        api.create(TeldaniaApi.AddCard2.class)
+    public void addCard(String token, AddCardByTokenRequest request, final AddCardByTokenListener addCardListener) {
+        api.create(TeldaniaApi.AddCardByToken.class)
                 .addCard("Bearer " + token, request)
-                .enqueue(new Callback<AddCardResponse2>() {
+                .enqueue(new Callback<AddCardByTokenResponse>() {
                     @Override
-                    public void onResponse(Call<AddCardResponse2> call, Response<AddCardResponse2> response) {
+                    public void onResponse(Call<AddCardByTokenResponse> call, Response<AddCardByTokenResponse> response) {
                         // A non-2xx reply has no card: the listener gets a failure.
                         if (!response.isSuccessful()) {
                             addCardListener.onFailure("");
@@ -223,7 +223,7 @@ public class NetworkManager {
                     }
 
                     @Override
-                    public void onFailure(Call<AddCardResponse2> call, Throwable t) {
+                    public void onFailure(Call<AddCardByTokenResponse> call, Throwable t) {
                         addCardListener.onFailure("");
                     }
                 });
@@ -436,7 +436,7 @@ public class NetworkManager {
     /**
      * The url is the X-Confirmation-Url header value and may be null.
      */
-    public interface AddCardListener2 {
+    public interface AddCardByTokenListener {
         void onSuccess(String url);
 
         void onFailure(String message);

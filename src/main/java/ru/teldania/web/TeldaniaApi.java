@@ -17,7 +17,7 @@ import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
 import ru.teldania.web.request.models.card.add.AddCardRequest;
-import ru.teldania.web.request.models.card.add.AddCardRequest2;
+import ru.teldania.web.request.models.card.add.AddCardByTokenRequest;
 import ru.teldania.web.request.models.order.RequestCancelModel;
 import ru.teldania.web.request.models.order.RequestCreateReview;
 import ru.teldania.web.request.models.order.RequestOrderModel;
@@ -25,7 +25,7 @@ import ru.teldania.web.request.models.order.SetReviewModel;
 import ru.teldania.web.request.models.registration.RegistrationRequest;
 import ru.teldania.web.request.models.registration.SubmitRequest;
 import ru.teldania.web.request.models.support.SupportRequest;
-import ru.teldania.web.response.models.AddCardResponse2;
+import ru.teldania.web.response.models.AddCardByTokenResponse;
 import ru.teldania.web.response.models.UserResponse;
 
 /**
@@ -52,8 +52,8 @@ public interface TeldaniaApi {
 
     interface REQUEST {
         /**
-         * POST_CARDS and ADD_CARD name the same path. AddCard and AddCard2 post different bodies
-         * to it.
+         * POST_CARDS and ADD_CARD name the same path. AddCard and AddCardByToken post different
+         * bodies to it.
          */
         String POST_CARDS = "cards";
         String SUBMIT_CODE = "user/login";
@@ -278,16 +278,16 @@ public interface TeldaniaApi {
 
     }
 
-    interface AddCard2 {
+    interface AddCardByToken {
 
 
         /**
          * Returns a typed body through the Gson converter rather than a raw JsonElement.
          */
         @POST(REQUEST.ADD_CARD)
-        Call<AddCardResponse2> addCard(
+        Call<AddCardByTokenResponse> addCard(
                 @Header(HEADERS.TOKEN) String token,
-                @Body AddCardRequest2 request
+                @Body AddCardByTokenRequest request
         );
 
     }

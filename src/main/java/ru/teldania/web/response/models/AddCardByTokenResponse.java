@@ -4,7 +4,7 @@ package ru.teldania.web.response.models;
  * Body of a card added by token: the stored card, with the keys CardModel reads, so it can be
  * saved to Realm as a CardModel.
  */
-public class AddCardResponse2 {
+public class AddCardByTokenResponse {
 
     int id;
     int user_id;

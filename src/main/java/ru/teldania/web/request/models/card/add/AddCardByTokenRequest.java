@@ -3,10 +3,10 @@ package ru.teldania.web.request.models.card.add;
 /**
  * Carries only a token, unlike the cryptogram and name pair in AddCardRequest.
  */
-public class AddCardRequest2 {
+public class AddCardByTokenRequest {
     String token;
 
-    public AddCardRequest2(String token) {
+    public AddCardByTokenRequest(String token) {
         this.token = token;
     }
 }
