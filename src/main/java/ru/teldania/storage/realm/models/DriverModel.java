@@ -102,7 +102,7 @@ public class DriverModel {
     @Override
     public String toString() {
         return
-                "DriverModel2{" +
+                "DriverModel{" +
                         "full_name = '" + fullName + '\'' +
                         ",updated_at = '" + updatedAt + '\'' +
                         ",phone = '" + phone + '\'' +
