@@ -243,8 +243,8 @@ public class NetworkManager {
                     public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                         if (response.isSuccessful()) {
                             Logger.logd(TAG, response.body().toString());
-                            SubmitResponse response1 = new Gson().fromJson(response.body(), SubmitResponse.class);
-                            listener.OnSuccessSubmit(response1, login);
+                            SubmitResponse submitResponse = new Gson().fromJson(response.body(), SubmitResponse.class);
+                            listener.OnSuccessSubmit(submitResponse, login);
                         } else if (response.errorBody() != null) {
                             // The error details are not read. Both server errors and transport
                             // failures pass "".
@@ -269,8 +269,8 @@ public class NetworkManager {
                     public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                         if (response.isSuccessful()) {
                             Logger.logd(TAG, response.body().toString());
-                            SubmitResponse response1 = new Gson().fromJson(response.body(), SubmitResponse.class);
-                            listener.OnSuccessSubmit(response1);
+                            SubmitResponse submitResponse = new Gson().fromJson(response.body(), SubmitResponse.class);
+                            listener.OnSuccessSubmit(submitResponse);
                         } else if (response.errorBody() != null) {
                             listener.OnFailureSubmit("");
                         }
@@ -322,16 +322,16 @@ public class NetworkManager {
                     public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                         if (response.isSuccessful()) {
                             Logger.logd(TAG, response.body().toString());
-                            AddCardResponse response1 = new Gson().fromJson(response.body(), AddCardResponse.class);
-                            Logger.logd(response1.toString());
-                            listener.onSuccess(response1);
+                            AddCardResponse addCardResponse = new Gson().fromJson(response.body(), AddCardResponse.class);
+                            Logger.logd(addCardResponse.toString());
+                            listener.onSuccess(addCardResponse);
                         } else if (response.errorBody() != null) {
                             try {
                                 // Read once into a string because the error body can be consumed
                                 // only once. The same text is logged and then parsed.
-                                String response1 = response.errorBody().string();
-                                Logger.loge(TAG, response1);
-                                DobroResult resultError = new Gson().fromJson(response1, DobroResult.class);
+                                String errorText = response.errorBody().string();
+                                Logger.loge(TAG, errorText);
+                                DobroResult resultError = new Gson().fromJson(errorText, DobroResult.class);
                                 // A missing body or message becomes "", the same value a transport
                                 // failure produces.
                                 if (resultError != null && resultError.getMessage() != null) {
