@@ -48,13 +48,11 @@ object NewNetworkManager {
         val httpClient = OkHttpClient.Builder()
         httpClient.addInterceptor(logging)
 
-        val retrofit = Retrofit.Builder()
+        api = Retrofit.Builder()
                 .baseUrl(ServerSettings.mobileUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient.build())
                 .build()
-
-        api = retrofit
     }
 
     /**
@@ -138,9 +136,8 @@ object NewNetworkManager {
      */
     fun requestCreateOrder(token: String, body: RequestOrderModel): Call<JsonElement> {
 
-        val callResponse = api.create(TeldaniaApi.postCreateOrder::class.java)
+        return api.create(TeldaniaApi.postCreateOrder::class.java)
                 .createOrder(token, body)
-        return callResponse
     }
 
     @Deprecated("")
@@ -168,32 +165,27 @@ object NewNetworkManager {
         requestOrder.plan_id?.let { optionsTime["plan_id"] = it }
 
 
-        val callResponse = api.create(TeldaniaApi.getOrderCost::class.java)
+        return api.create(TeldaniaApi.getOrderCost::class.java)
                 .orderCost(token, delivery, optionsUpcoming, optionsPayment, optionsTime)
-
-        return callResponse
     }
 
     @Deprecated("")
     fun requestOrdersTime(token: String): Call<JsonElement> {
 
-        val callResponse = api.create(TeldaniaApi.getOrdersTime::class.java)
+        return api.create(TeldaniaApi.getOrdersTime::class.java)
                 .getOrdersTime(token)
-        return callResponse
     }
 
     fun requestActualOrder(token: String): Call<JsonElement> {
 
-        val callResponse = api.create(TeldaniaApi.getActualOrder::class.java)
+        return api.create(TeldaniaApi.getActualOrder::class.java)
                 .getActualOrder(token)
-        return callResponse
     }
 
     fun requestCancelOrder(token: String, id: Long, reason: String): Call<JsonElement> {
 
-        val callResponse = api.create(TeldaniaApi.getCancelOrder::class.java)
+        return api.create(TeldaniaApi.getCancelOrder::class.java)
                 .getCancelOrder(token, id, RequestCancelModel(reason))
-        return callResponse
     }
 
     /**
@@ -201,9 +193,8 @@ object NewNetworkManager {
      */
     fun requestCreateReview(token: String, id: Long, rate: Float, comment: String = ""): Call<JsonElement> {
 
-        val callResponse = api.create(TeldaniaApi.createReview::class.java)
+        return api.create(TeldaniaApi.createReview::class.java)
                 .createReview(token, id, RequestCreateReview(rate, comment))
-        return callResponse
     }
 
     /**
@@ -211,9 +202,8 @@ object NewNetworkManager {
      */
     fun requestNearestDrivers(token: String, lon: Double, lat: Double): Call<JsonElement> {
 
-        val callResponse = api.create(TeldaniaApi.getNearestDrivers::class.java)
+        return api.create(TeldaniaApi.getNearestDrivers::class.java)
                 .getNearestDrivers(lon, lat, token)
-        return callResponse
     }
 
     /**
