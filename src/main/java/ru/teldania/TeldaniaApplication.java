@@ -38,7 +38,7 @@ public class TeldaniaApplication extends MultiDexApplication {
         // getToken returns "" when unset, never null. So card caching starts only for a signed-in
         // session.
         if (!preferences.getToken().isEmpty()) {
-            CacheDatabaseService.startCacheTable(this, "table_cards");
+            CacheDatabaseService.startCacheTable(this, CacheDatabaseService.CacheContract.TABLE_CARDS);
         }
     }
 
