@@ -45,7 +45,7 @@ class RequestActualOrder(val token: String) {
                     } else if (response.body() != null) {
                         // The body is expected to be a JSON array of orders; anything else throws
                         // here.
-                        val array = response.body()?.asJsonArray ?: throw NullPointerException()
+                        val array = response.body()!!.asJsonArray
                         // Only the first order of the list is reported; an empty list reports none
                         if (array.size() > 0) {
                             val model = Gson().fromJson(array[0].asJsonObject, OrderModel::class.java)
