@@ -72,7 +72,7 @@ public class CarModel extends RealmObject implements CarModelRealmProxyInterface
         return "CarModel{" +
                 "updated_at=" + realmGet$updated_at() +
                 ", created_at=" + realmGet$created_at() +
-                ", cardNumber='" + realmGet$title() + '\'' +
+                ", title='" + realmGet$title() + '\'' +
                 ", mark_id=" + realmGet$mark_id() +
                 ", id=" + realmGet$id() +
                 '}';

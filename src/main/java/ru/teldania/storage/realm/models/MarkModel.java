@@ -52,7 +52,7 @@ public class MarkModel extends RealmObject implements MarkModelRealmProxyInterfa
     public String toString() {
         return "MarkModel{" +
                 "id=" + realmGet$id() +
-                ", cardNumber='" + realmGet$title() + '\'' +
+                ", title='" + realmGet$title() + '\'' +
                 ", createdAt=" + realmGet$createdAt() +
                 ", updatedAt=" + realmGet$updatedAt() +
                 '}';

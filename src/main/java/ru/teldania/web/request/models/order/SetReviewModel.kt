@@ -12,6 +12,6 @@ class SetReviewModel {
         feedback_sent_at = calendar.timeInMillis / 1000
     }
     override fun toString(): String {
-        return "RequestOrderModel)"
+        return "SetReviewModel()"
     }
 }
