@@ -216,10 +216,10 @@ public interface TeldaniaApi {
         @GET(REQUEST.GET_ORDER_COST)
         Call<JsonElement> orderCost(
                 @Header(HEADERS.TOKEN) String token,
-                @QueryMap(encoded = true) Map<String, Double> map,
-                @QueryMap(encoded = true) Map<String, String> map2,
-                @QueryMap(encoded = true) Map<String, String> map3,
-                @QueryMap(encoded = true) Map<String, Long> map4
+                @QueryMap(encoded = true) Map<String, Double> points,
+                @QueryMap(encoded = true) Map<String, String> optionsUpcoming,
+                @QueryMap(encoded = true) Map<String, String> optionsPayment,
+                @QueryMap(encoded = true) Map<String, Long> optionsTime
         );
     }
 
