@@ -13,7 +13,7 @@ public final class IssueClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Builds IssueAuxToken from the fragment's access token, scopes and auth center client id,
         // read through the _access$ accessors.
-        fragment.a().handleAction(new AuxTokenIssueContract.Action.IssueAuxToken(AuxTokenIssueFragment
+        fragment.getViewModel().handleAction(new AuxTokenIssueContract.Action.IssueAuxToken(AuxTokenIssueFragment
                 ._access$getAccessToken$p(fragment), AuxTokenIssueFragment._access$getScopes$p(fragment),
                 AuxTokenIssueFragment._access$getAuthCenterClientId$p(fragment)));
     }

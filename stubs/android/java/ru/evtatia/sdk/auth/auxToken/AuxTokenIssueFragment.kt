@@ -17,8 +17,6 @@ class AuxTokenIssueFragment : Fragment() {
     lateinit var scopes: List<String>
     lateinit var authCenterClientId: String
 
-    fun a() = viewModel
-
     companion object {
         @JvmStatic fun `_access$getAccessToken$p`(f: AuxTokenIssueFragment) = f.accessToken
         @JvmStatic fun `_access$getScopes$p`(f: AuxTokenIssueFragment) = f.scopes

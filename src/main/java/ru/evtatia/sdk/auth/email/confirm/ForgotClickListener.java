@@ -13,7 +13,7 @@ public final class ForgotClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Unlike Submit, Forgot passes no expireAt. Both values are read at the moment of the
         // click.
-        fragment.b().handleAction(new EmailConfirm.Action.Forgot(fragment.a(), EmailConfirmFragment
+        fragment.getViewModel().handleAction(new EmailConfirm.Action.Forgot(fragment.getEmail(), EmailConfirmFragment
                 ._access$getProcessId$p(fragment)));
     }
 }

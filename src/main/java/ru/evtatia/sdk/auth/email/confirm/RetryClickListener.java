@@ -12,7 +12,7 @@ public final class RetryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Retry takes the same two values as Forgot and reads them again on every click.
-        fragment.b().handleAction(new EmailConfirm.Action.Retry(fragment.a(), EmailConfirmFragment
+        fragment.getViewModel().handleAction(new EmailConfirm.Action.Retry(fragment.getEmail(), EmailConfirmFragment
                 ._access$getProcessId$p(fragment)));
     }
 }

@@ -11,9 +11,9 @@ public final class SubmitClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Submit carries the value from fragment.a() plus the process id and expireAt, all read at
+        // Submit carries the email plus the process id and expireAt, all read at
         // click time.
-        fragment.b().handleAction(new EmailConfirm.Action.Submit(fragment.a(), EmailConfirmFragment
+        fragment.getViewModel().handleAction(new EmailConfirm.Action.Submit(fragment.getEmail(), EmailConfirmFragment
                 ._access$getProcessId$p(fragment), EmailConfirmFragment._access$getExpireAt$p(fragment)));
     }
 }

@@ -12,6 +12,6 @@ public final class OffersCheckedListener implements CompoundButton.OnCheckedChan
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         // Forwards the new state on every toggle, so unchecking is reported as well as checking.
-        fragment.b().handleAction(new EmailEnter.Action.OffersChecked(isChecked));
+        fragment.getViewModel().handleAction(new EmailEnter.Action.OffersChecked(isChecked));
     }
 }

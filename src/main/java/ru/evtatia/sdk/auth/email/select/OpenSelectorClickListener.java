@@ -13,6 +13,6 @@ public final class OpenSelectorClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Dispatches the shared OpenEmailSelectorDialog instance. The click itself carries no
         // data.
-        fragment.a().handleAction(EmailSelect.Action.OpenEmailSelectorDialog.INSTANCE);
+        fragment.getViewModel().handleAction(EmailSelect.Action.OpenEmailSelectorDialog.INSTANCE);
     }
 }

@@ -13,9 +13,9 @@ public final class AcquireClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // LoadAcquire is built from fragment.a() and the process id, both read when the click
+        // LoadAcquire is built from the application info and the process id, both read when the click
         // happens.
-        fragment.b().handleAction(new AuthFinishingSuccess.Action.LoadAcquire(fragment.a(),
+        fragment.getViewModel().handleAction(new AuthFinishingSuccess.Action.LoadAcquire(fragment.getApplicationInfo(),
                 AuthFinishingSuccessFragment._access$getProcessId$p(fragment)));
     }
 }

@@ -20,10 +20,6 @@ class EmailConfirmFragment : Fragment() {
     lateinit var processId: String
     lateinit var expireAt: OffsetDateTime
 
-    fun a() = email
-
-    fun b() = viewModel
-
     companion object {
         @JvmStatic fun `_access$getProcessId$p`(f: EmailConfirmFragment) = f.processId
         @JvmStatic fun `_access$getExpireAt$p`(f: EmailConfirmFragment) = f.expireAt

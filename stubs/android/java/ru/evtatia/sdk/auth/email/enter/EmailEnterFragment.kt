@@ -13,6 +13,4 @@ interface EmailEnter {
 
 class EmailEnterFragment : Fragment() {
     val viewModel = RuntimeViewModel<EmailEnter.Action>()
-
-    fun b() = viewModel
 }

@@ -18,8 +18,6 @@ class EmailSelectFragment : Fragment() {
     lateinit var processId: String
     lateinit var expireAt: OffsetDateTime
 
-    fun a() = viewModel
-
     companion object {
         @JvmStatic fun `_access$getProcessId$p`(f: EmailSelectFragment) = f.processId
         @JvmStatic fun `_access$getExpireAt$p`(f: EmailSelectFragment) = f.expireAt

@@ -17,10 +17,6 @@ class AuthFinishingSuccessFragment : Fragment() {
     lateinit var applicationInfo: ApplicationInfo
     lateinit var processId: String
 
-    fun a() = applicationInfo
-
-    fun b() = viewModel
-
     companion object {
         @JvmStatic fun `_access$getProcessId$p`(f: AuthFinishingSuccessFragment) = f.processId
     }
