@@ -12,9 +12,9 @@ public final class IssueClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Builds IssueAuxToken from the fragment's access token, scopes and auth center client id,
-        // read through the _access$ accessors.
+        // read through the fragment's static accessors.
         fragment.getViewModel().handleAction(new AuxTokenIssueContract.Action.IssueAuxToken(AuxTokenIssueFragment
-                ._access$getAccessToken$p(fragment), AuxTokenIssueFragment._access$getScopes$p(fragment),
-                AuxTokenIssueFragment._access$getAuthCenterClientId$p(fragment)));
+                .accessTokenOf(fragment), AuxTokenIssueFragment.scopesOf(fragment),
+                AuxTokenIssueFragment.authCenterClientIdOf(fragment)));
     }
 }

@@ -13,7 +13,7 @@ public final class SupportClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Sends the shared ShowSupport instance. The click carries no data, so no new action
         // object is needed.
-        ConfirmationHelpFragment._access$getViewModel$p(fragment)
+        ConfirmationHelpFragment.viewModelOf(fragment)
                 .handleAction(ConfirmationHelp.Action.ShowSupport.INSTANCE);
     }
 }

@@ -14,7 +14,7 @@ public final class NicknameSubmitClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        RuntimeViewModel runtimeViewModel = NicknameFragment._access$getViewModel$p(this.fragment);
+        RuntimeViewModel runtimeViewModel = NicknameFragment.viewModelOf(this.fragment);
         // The token is read from the lazily held Config on every click, not cached by the
         // listener.
         String accessToken = ((Config) this.fragment.config.getValue()).getAccessToken();

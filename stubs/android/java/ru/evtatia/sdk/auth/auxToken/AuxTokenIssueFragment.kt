@@ -18,8 +18,8 @@ class AuxTokenIssueFragment : Fragment() {
     lateinit var authCenterClientId: String
 
     companion object {
-        @JvmStatic fun `_access$getAccessToken$p`(f: AuxTokenIssueFragment) = f.accessToken
-        @JvmStatic fun `_access$getScopes$p`(f: AuxTokenIssueFragment) = f.scopes
-        @JvmStatic fun `_access$getAuthCenterClientId$p`(f: AuxTokenIssueFragment) = f.authCenterClientId
+        @JvmStatic fun accessTokenOf(f: AuxTokenIssueFragment) = f.accessToken
+        @JvmStatic fun scopesOf(f: AuxTokenIssueFragment) = f.scopes
+        @JvmStatic fun authCenterClientIdOf(f: AuxTokenIssueFragment) = f.authCenterClientId
     }
 }

@@ -15,6 +15,6 @@ class ConfirmationHelpFragment : Fragment() {
     val viewModel = RuntimeViewModel<ConfirmationHelp.Action>()
 
     companion object {
-        @JvmStatic fun `_access$getViewModel$p`(f: ConfirmationHelpFragment) = f.viewModel
+        @JvmStatic fun viewModelOf(f: ConfirmationHelpFragment) = f.viewModel
     }
 }

@@ -17,6 +17,6 @@ class NicknameFragment : Fragment() {
     lateinit var config: Lazy<Config>
 
     companion object {
-        @JvmStatic fun `_access$getViewModel$p`(f: NicknameFragment) = f.viewModel
+        @JvmStatic fun viewModelOf(f: NicknameFragment) = f.viewModel
     }
 }

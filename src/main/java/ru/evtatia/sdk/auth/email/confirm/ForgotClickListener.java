@@ -14,6 +14,6 @@ public final class ForgotClickListener implements View.OnClickListener {
         // Unlike Submit, Forgot passes no expireAt. Both values are read at the moment of the
         // click.
         fragment.getViewModel().handleAction(new EmailConfirm.Action.Forgot(fragment.getEmail(), EmailConfirmFragment
-                ._access$getProcessId$p(fragment)));
+                .processIdOf(fragment)));
     }
 }

@@ -13,6 +13,6 @@ public final class RetryClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Retry takes the same two values as Forgot and reads them again on every click.
         fragment.getViewModel().handleAction(new EmailConfirm.Action.Retry(fragment.getEmail(), EmailConfirmFragment
-                ._access$getProcessId$p(fragment)));
+                .processIdOf(fragment)));
     }
 }

@@ -14,6 +14,6 @@ public final class SubmitClickListener implements View.OnClickListener {
         // Submit carries the email plus the process id and expireAt, all read at
         // click time.
         fragment.getViewModel().handleAction(new EmailConfirm.Action.Submit(fragment.getEmail(), EmailConfirmFragment
-                ._access$getProcessId$p(fragment), EmailConfirmFragment._access$getExpireAt$p(fragment)));
+                .processIdOf(fragment), EmailConfirmFragment.expireAtOf(fragment)));
     }
 }

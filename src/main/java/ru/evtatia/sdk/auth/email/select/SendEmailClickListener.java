@@ -12,7 +12,7 @@ public final class SendEmailClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // SendEmail gets the process id and expireAt as they are when the button is clicked.
-        fragment.getViewModel().handleAction(new EmailSelect.Action.SendEmail(EmailSelectFragment._access$getProcessId$p(fragment),
-                EmailSelectFragment._access$getExpireAt$p(fragment)));
+        fragment.getViewModel().handleAction(new EmailSelect.Action.SendEmail(EmailSelectFragment.processIdOf(fragment),
+                EmailSelectFragment.expireAtOf(fragment)));
     }
 }

@@ -16,6 +16,6 @@ public final class AcquireClickListener implements View.OnClickListener {
         // LoadAcquire is built from the application info and the process id, both read when the click
         // happens.
         fragment.getViewModel().handleAction(new AuthFinishingSuccess.Action.LoadAcquire(fragment.getApplicationInfo(),
-                AuthFinishingSuccessFragment._access$getProcessId$p(fragment)));
+                AuthFinishingSuccessFragment.processIdOf(fragment)));
     }
 }

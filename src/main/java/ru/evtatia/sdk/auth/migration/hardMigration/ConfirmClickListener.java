@@ -13,10 +13,10 @@ public final class ConfirmClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Confirm takes uid, process type, process id and expireAt in this order. All four are
         // read from the fragment on each click.
-        HardMigrationFragment._access$getViewModel$p(fragment)
-                .handleAction(new HardMigration.Action.Confirm(HardMigrationFragment._access$getUid$p(fragment),
-                        HardMigrationFragment._access$getProcessType$p(fragment),
-                        HardMigrationFragment._access$getProcessId$p(fragment),
-                        HardMigrationFragment._access$getExpireAt$p(fragment)));
+        HardMigrationFragment.viewModelOf(fragment)
+                .handleAction(new HardMigration.Action.Confirm(HardMigrationFragment.uidOf(fragment),
+                        HardMigrationFragment.processTypeOf(fragment),
+                        HardMigrationFragment.processIdOf(fragment),
+                        HardMigrationFragment.expireAtOf(fragment)));
     }
 }

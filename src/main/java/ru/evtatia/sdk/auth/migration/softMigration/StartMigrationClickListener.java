@@ -13,6 +13,6 @@ public final class StartMigrationClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The click carries no data, so every tap sends the same shared StartMigration action
         // instance.
-        SoftMigrationFragment._access$getViewModel$p(this.fragment).handleAction(SoftMigration.Action.StartMigration.INSTANCE);
+        SoftMigrationFragment.viewModelOf(this.fragment).handleAction(SoftMigration.Action.StartMigration.INSTANCE);
     }
 }

@@ -13,6 +13,6 @@ public final class StartEnrollmentClickListener implements View.OnClickListener 
     public final void onClick(View view) {
         // The process id is read when the button is clicked, so the action carries whatever id the
         // fragment holds at that moment.
-        OauthNotFoundFragment._access$getViewModel$p(this.fragment).handleAction(new OauthNotFound.Action.StartEnrollment(OauthNotFoundFragment._access$getProcessId$p(this.fragment)));
+        OauthNotFoundFragment.viewModelOf(this.fragment).handleAction(new OauthNotFound.Action.StartEnrollment(OauthNotFoundFragment.processIdOf(this.fragment)));
     }
 }

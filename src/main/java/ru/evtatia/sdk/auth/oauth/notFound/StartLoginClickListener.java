@@ -13,6 +13,6 @@ public final class StartLoginClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Login uses the same process id source as enrollment, read from the fragment at click
         // time.
-        OauthNotFoundFragment._access$getViewModel$p(this.fragment).handleAction(new OauthNotFound.Action.StartLogin(OauthNotFoundFragment._access$getProcessId$p(this.fragment)));
+        OauthNotFoundFragment.viewModelOf(this.fragment).handleAction(new OauthNotFound.Action.StartLogin(OauthNotFoundFragment.processIdOf(this.fragment)));
     }
 }

@@ -13,6 +13,6 @@ public final class PasswordCreateSubmitClickListener implements View.OnClickList
     public final void onClick(View view) {
         // The password, process id and expiry are all read when clicked, so Submit carries the
         // fragment's current values together.
-        this.fragment.getViewModel().handleAction(new PasswordCreate.Action.Submit(this.fragment.getPassword(), PasswordCreateFragment._access$getProcessId$p(this.fragment), PasswordCreateFragment._access$getExpireAt$p(this.fragment)));
+        this.fragment.getViewModel().handleAction(new PasswordCreate.Action.Submit(this.fragment.getPassword(), PasswordCreateFragment.processIdOf(this.fragment), PasswordCreateFragment.expireAtOf(this.fragment)));
     }
 }

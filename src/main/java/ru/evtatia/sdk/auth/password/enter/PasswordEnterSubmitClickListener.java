@@ -16,6 +16,6 @@ public final class PasswordEnterSubmitClickListener implements View.OnClickListe
     public final void onClick(View view) {
         // The text comes straight from the password field. An empty field submits an empty string,
         // and a null Editable becomes "null" via String.valueOf.
-        this.fragment.getViewModel().handleAction(new PasswordEnter.Action.Submit(String.valueOf(((TextInputView) this.fragment._$_findCachedViewById(R.id.password)).getEditText().getText()), this.fragment.getProcessType(), PasswordEnterFragment._access$getProcessId$p(this.fragment), PasswordEnterFragment._access$getExpireAt$p(this.fragment)));
+        this.fragment.getViewModel().handleAction(new PasswordEnter.Action.Submit(String.valueOf(((TextInputView) this.fragment._$_findCachedViewById(R.id.password)).getEditText().getText()), this.fragment.getProcessType(), PasswordEnterFragment.processIdOf(this.fragment), PasswordEnterFragment.expireAtOf(this.fragment)));
     }
 }

@@ -12,6 +12,6 @@ public final class ForgotClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // Forgot carries the fragment's process type and id, both read at the moment of the click.
-        this.fragment.getViewModel().handleAction(new PhoneConfirm.Action.Forgot(this.fragment.getProcessType(), PhoneConfirmFragment._access$getProcessId$p(this.fragment)));
+        this.fragment.getViewModel().handleAction(new PhoneConfirm.Action.Forgot(this.fragment.getProcessType(), PhoneConfirmFragment.processIdOf(this.fragment)));
     }
 }

@@ -13,6 +13,6 @@ public final class RetryClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Retry takes the same process type and id inputs as Forgot, read from the fragment when
         // clicked.
-        this.fragment.getViewModel().handleAction(new PhoneConfirm.Action.Retry(this.fragment.getProcessType(), PhoneConfirmFragment._access$getProcessId$p(this.fragment)));
+        this.fragment.getViewModel().handleAction(new PhoneConfirm.Action.Retry(this.fragment.getProcessType(), PhoneConfirmFragment.processIdOf(this.fragment)));
     }
 }

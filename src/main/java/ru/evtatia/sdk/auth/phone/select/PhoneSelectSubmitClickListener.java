@@ -13,6 +13,6 @@ public final class PhoneSelectSubmitClickListener implements View.OnClickListene
     public final void onClick(View view) {
         // Submit carries only the process id and expiry, both read at click time. The chosen phone
         // is not part of this action.
-        this.fragment.getViewModel().handleAction(new PhoneSelect.Action.Submit(PhoneSelectFragment._access$getProcessId$p(this.fragment), PhoneSelectFragment._access$getExpireAt$p(this.fragment)));
+        this.fragment.getViewModel().handleAction(new PhoneSelect.Action.Submit(PhoneSelectFragment.processIdOf(this.fragment), PhoneSelectFragment.expireAtOf(this.fragment)));
     }
 }

@@ -21,7 +21,7 @@ class EmailConfirmFragment : Fragment() {
     lateinit var expireAt: OffsetDateTime
 
     companion object {
-        @JvmStatic fun `_access$getProcessId$p`(f: EmailConfirmFragment) = f.processId
-        @JvmStatic fun `_access$getExpireAt$p`(f: EmailConfirmFragment) = f.expireAt
+        @JvmStatic fun processIdOf(f: EmailConfirmFragment) = f.processId
+        @JvmStatic fun expireAtOf(f: EmailConfirmFragment) = f.expireAt
     }
 }

@@ -19,7 +19,7 @@ class EmailSelectFragment : Fragment() {
     lateinit var expireAt: OffsetDateTime
 
     companion object {
-        @JvmStatic fun `_access$getProcessId$p`(f: EmailSelectFragment) = f.processId
-        @JvmStatic fun `_access$getExpireAt$p`(f: EmailSelectFragment) = f.expireAt
+        @JvmStatic fun processIdOf(f: EmailSelectFragment) = f.processId
+        @JvmStatic fun expireAtOf(f: EmailSelectFragment) = f.expireAt
     }
 }

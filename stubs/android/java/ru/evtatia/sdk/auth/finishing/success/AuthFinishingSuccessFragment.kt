@@ -18,6 +18,6 @@ class AuthFinishingSuccessFragment : Fragment() {
     lateinit var processId: String
 
     companion object {
-        @JvmStatic fun `_access$getProcessId$p`(f: AuthFinishingSuccessFragment) = f.processId
+        @JvmStatic fun processIdOf(f: AuthFinishingSuccessFragment) = f.processId
     }
 }

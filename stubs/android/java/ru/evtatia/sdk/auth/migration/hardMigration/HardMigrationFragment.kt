@@ -20,10 +20,10 @@ class HardMigrationFragment : Fragment() {
     lateinit var expireAt: OffsetDateTime
 
     companion object {
-        @JvmStatic fun `_access$getViewModel$p`(f: HardMigrationFragment) = f.viewModel
-        @JvmStatic fun `_access$getUid$p`(f: HardMigrationFragment) = f.uid
-        @JvmStatic fun `_access$getProcessType$p`(f: HardMigrationFragment) = f.processType
-        @JvmStatic fun `_access$getProcessId$p`(f: HardMigrationFragment) = f.processId
-        @JvmStatic fun `_access$getExpireAt$p`(f: HardMigrationFragment) = f.expireAt
+        @JvmStatic fun viewModelOf(f: HardMigrationFragment) = f.viewModel
+        @JvmStatic fun uidOf(f: HardMigrationFragment) = f.uid
+        @JvmStatic fun processTypeOf(f: HardMigrationFragment) = f.processType
+        @JvmStatic fun processIdOf(f: HardMigrationFragment) = f.processId
+        @JvmStatic fun expireAtOf(f: HardMigrationFragment) = f.expireAt
     }
 }

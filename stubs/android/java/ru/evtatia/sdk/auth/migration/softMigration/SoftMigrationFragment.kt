@@ -15,6 +15,6 @@ class SoftMigrationFragment : Fragment() {
     val viewModel = RuntimeViewModel<SoftMigration.Action>()
 
     companion object {
-        @JvmStatic fun `_access$getViewModel$p`(f: SoftMigrationFragment) = f.viewModel
+        @JvmStatic fun viewModelOf(f: SoftMigrationFragment) = f.viewModel
     }
 }

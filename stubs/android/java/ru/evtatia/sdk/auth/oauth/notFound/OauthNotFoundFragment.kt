@@ -17,7 +17,7 @@ class OauthNotFoundFragment : Fragment() {
     lateinit var processId: String
 
     companion object {
-        @JvmStatic fun `_access$getViewModel$p`(f: OauthNotFoundFragment) = f.viewModel
-        @JvmStatic fun `_access$getProcessId$p`(f: OauthNotFoundFragment) = f.processId
+        @JvmStatic fun viewModelOf(f: OauthNotFoundFragment) = f.viewModel
+        @JvmStatic fun processIdOf(f: OauthNotFoundFragment) = f.processId
     }
 }

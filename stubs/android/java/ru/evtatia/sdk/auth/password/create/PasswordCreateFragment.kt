@@ -19,7 +19,7 @@ class PasswordCreateFragment : Fragment() {
     lateinit var expireAt: OffsetDateTime
 
     companion object {
-        @JvmStatic fun `_access$getProcessId$p`(f: PasswordCreateFragment) = f.processId
-        @JvmStatic fun `_access$getExpireAt$p`(f: PasswordCreateFragment) = f.expireAt
+        @JvmStatic fun processIdOf(f: PasswordCreateFragment) = f.processId
+        @JvmStatic fun expireAtOf(f: PasswordCreateFragment) = f.expireAt
     }
 }

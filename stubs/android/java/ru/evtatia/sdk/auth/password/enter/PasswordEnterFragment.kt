@@ -31,7 +31,7 @@ class PasswordEnterFragment : Fragment() {
     fun `_$_findCachedViewById`(id: Int): View? = view?.findViewById(id)
 
     companion object {
-        @JvmStatic fun `_access$getProcessId$p`(f: PasswordEnterFragment) = f.processId
-        @JvmStatic fun `_access$getExpireAt$p`(f: PasswordEnterFragment) = f.expireAt
+        @JvmStatic fun processIdOf(f: PasswordEnterFragment) = f.processId
+        @JvmStatic fun expireAtOf(f: PasswordEnterFragment) = f.expireAt
     }
 }

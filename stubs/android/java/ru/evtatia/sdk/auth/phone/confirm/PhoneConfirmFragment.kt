@@ -18,6 +18,6 @@ class PhoneConfirmFragment : Fragment() {
     lateinit var processId: String
 
     companion object {
-        @JvmStatic fun `_access$getProcessId$p`(f: PhoneConfirmFragment) = f.processId
+        @JvmStatic fun processIdOf(f: PhoneConfirmFragment) = f.processId
     }
 }

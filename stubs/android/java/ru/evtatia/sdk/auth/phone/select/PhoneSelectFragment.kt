@@ -19,7 +19,7 @@ class PhoneSelectFragment : Fragment() {
     lateinit var expireAt: OffsetDateTime
 
     companion object {
-        @JvmStatic fun `_access$getProcessId$p`(f: PhoneSelectFragment) = f.processId
-        @JvmStatic fun `_access$getExpireAt$p`(f: PhoneSelectFragment) = f.expireAt
+        @JvmStatic fun processIdOf(f: PhoneSelectFragment) = f.processId
+        @JvmStatic fun expireAtOf(f: PhoneSelectFragment) = f.expireAt
     }
 }
