@@ -2,7 +2,6 @@ package ru.evtatia.sdk.auth.nickname;
 
 import android.view.View;
 
-import ru.evtatia.sdk.auth.Config;
 import ru.evtatia.sdk.march.RuntimeViewModel;
 
 public final class NicknameSubmitClickListener implements View.OnClickListener {
@@ -17,12 +16,12 @@ public final class NicknameSubmitClickListener implements View.OnClickListener {
         RuntimeViewModel runtimeViewModel = NicknameFragment.viewModelOf(this.fragment);
         // The token is read from the lazily held Config on every click, not cached by the
         // listener.
-        String accessToken = ((Config) this.fragment.config.getValue()).getAccessToken();
+        String accessToken = this.fragment.config.getValue().getAccessToken();
         if (accessToken != null) {
             runtimeViewModel.handleAction(new Nickname.Action.Submit(accessToken));
             return;
         }
         // Reached only when the token is null; no Submit action is sent then.
-        throw new IllegalArgumentException("Required value was null.".toString());
+        throw new IllegalArgumentException("Required value was null.");
     }
 }
