@@ -45,25 +45,25 @@ public final class HardMigrationModule_ProvideHardMigrationFragmentFactory imple
     public final Provider<TmxProfiler> tmxProfilerProvider;
 
     /**
-     * The parameter order differs from the field order, so provider through provider9 must be
-     * matched by type and not by field position. For example, provider2 is the Router and
-     * provider9 is the AnalyticsLogger.
+     * The parameter order differs from the field order, so the providers must be matched by type
+     * and not by field position.
      */
     public HardMigrationModule_ProvideHardMigrationFragmentFactory(HardMigrationModule hardMigrationModule,
-            Provider<MigrationRepository> provider, Provider<Router> provider2, Provider<ProcessMapper> provider3,
-            Provider<ResourceMapper> provider4, Provider<Lazy<RemoteConfig>> provider5, Provider<TmxProfiler> provider6,
-            Provider<ResultData> provider7, Provider<ServerTimeRepository> provider8,
-            Provider<AnalyticsLogger> provider9) {
+            Provider<MigrationRepository> migrationRepositoryProvider, Provider<Router> routerProvider,
+            Provider<ProcessMapper> processMapperProvider, Provider<ResourceMapper> resourceMapperProvider,
+            Provider<Lazy<RemoteConfig>> remoteConfigProvider, Provider<TmxProfiler> tmxProfilerProvider,
+            Provider<ResultData> resultDataProvider, Provider<ServerTimeRepository> serverTimeRepositoryProvider,
+            Provider<AnalyticsLogger> analyticsLoggerProvider) {
         module = hardMigrationModule;
-        migrationRepositoryProvider = provider;
-        routerProvider = provider2;
-        processMapperProvider = provider3;
-        resourceMapperProvider = provider4;
-        remoteConfigProvider = provider5;
-        tmxProfilerProvider = provider6;
-        resultDataProvider = provider7;
-        serverTimeRepositoryProvider = provider8;
-        analyticsLoggerProvider = provider9;
+        this.migrationRepositoryProvider = migrationRepositoryProvider;
+        this.routerProvider = routerProvider;
+        this.processMapperProvider = processMapperProvider;
+        this.resourceMapperProvider = resourceMapperProvider;
+        this.remoteConfigProvider = remoteConfigProvider;
+        this.tmxProfilerProvider = tmxProfilerProvider;
+        this.resultDataProvider = resultDataProvider;
+        this.serverTimeRepositoryProvider = serverTimeRepositoryProvider;
+        this.analyticsLoggerProvider = analyticsLoggerProvider;
     }
 
     /**
@@ -71,12 +71,15 @@ public final class HardMigrationModule_ProvideHardMigrationFragmentFactory imple
      * to the constructor's.
      */
     public static HardMigrationModule_ProvideHardMigrationFragmentFactory create(HardMigrationModule hardMigrationModule,
-            Provider<MigrationRepository> provider, Provider<Router> provider2, Provider<ProcessMapper> provider3,
-            Provider<ResourceMapper> provider4, Provider<Lazy<RemoteConfig>> provider5,
-            Provider<TmxProfiler> provider6, Provider<ResultData> provider7,
-            Provider<ServerTimeRepository> provider8, Provider<AnalyticsLogger> provider9) {
-        return new HardMigrationModule_ProvideHardMigrationFragmentFactory(hardMigrationModule, provider, provider2,
-                provider3, provider4, provider5, provider6, provider7, provider8, provider9);
+            Provider<MigrationRepository> migrationRepositoryProvider, Provider<Router> routerProvider,
+            Provider<ProcessMapper> processMapperProvider, Provider<ResourceMapper> resourceMapperProvider,
+            Provider<Lazy<RemoteConfig>> remoteConfigProvider, Provider<TmxProfiler> tmxProfilerProvider,
+            Provider<ResultData> resultDataProvider, Provider<ServerTimeRepository> serverTimeRepositoryProvider,
+            Provider<AnalyticsLogger> analyticsLoggerProvider) {
+        return new HardMigrationModule_ProvideHardMigrationFragmentFactory(hardMigrationModule,
+                migrationRepositoryProvider, routerProvider, processMapperProvider, resourceMapperProvider,
+                remoteConfigProvider, tmxProfilerProvider, resultDataProvider, serverTimeRepositoryProvider,
+                analyticsLoggerProvider);
     }
 
     /**
@@ -85,9 +88,9 @@ public final class HardMigrationModule_ProvideHardMigrationFragmentFactory imple
      */
     public static Fragment provideHardMigrationFragment(HardMigrationModule hardMigrationModule,
             MigrationRepository migrationRepository, Router router, ProcessMapper processMapper,
-            ResourceMapper resourceMapper, Lazy<RemoteConfig> lazy, TmxProfiler tmxProfiler, ResultData resultData,
+            ResourceMapper resourceMapper, Lazy<RemoteConfig> remoteConfig, TmxProfiler tmxProfiler, ResultData resultData,
             ServerTimeRepository serverTimeRepository, AnalyticsLogger analyticsLogger) {
-        return Preconditions.checkNotNullFromProvides(hardMigrationModule.provideHardMigrationFragment(migrationRepository, router, processMapper, resourceMapper, lazy, tmxProfiler, resultData, serverTimeRepository, analyticsLogger));
+        return Preconditions.checkNotNullFromProvides(hardMigrationModule.provideHardMigrationFragment(migrationRepository, router, processMapper, resourceMapper, remoteConfig, tmxProfiler, resultData, serverTimeRepository, analyticsLogger));
     }
 
     @Override

@@ -40,17 +40,17 @@ public final class SoftMigrationModule_ProvideSoftMigrationFragmentFactory imple
      * resource mapper, remote config, profiler, result data, logger. It differs from the order the
      * fields are declared in.
      */
-    public SoftMigrationModule_ProvideSoftMigrationFragmentFactory(SoftMigrationModule softMigrationModule, Provider<Lazy<Config>> provider, Provider<MigrationRepository> provider2, Provider<Router> provider3, Provider<ProcessMapper> provider4, Provider<ResourceMapper> provider5, Provider<Lazy<RemoteConfig>> provider6, Provider<TmxProfiler> provider7, Provider<ResultData> provider8, Provider<AnalyticsLogger> provider9) {
+    public SoftMigrationModule_ProvideSoftMigrationFragmentFactory(SoftMigrationModule softMigrationModule, Provider<Lazy<Config>> configProvider, Provider<MigrationRepository> repositoryProvider, Provider<Router> routerProvider, Provider<ProcessMapper> processMapperProvider, Provider<ResourceMapper> resourceMapperProvider, Provider<Lazy<RemoteConfig>> remoteConfigProvider, Provider<TmxProfiler> profilerProvider, Provider<ResultData> resultDataProvider, Provider<AnalyticsLogger> loggerProvider) {
         this.module = softMigrationModule;
-        this.configProvider = provider;
-        this.repositoryProvider = provider2;
-        this.routerProvider = provider3;
-        this.processMapperProvider = provider4;
-        this.resourceMapperProvider = provider5;
-        this.remoteConfigProvider = provider6;
-        this.profilerProvider = provider7;
-        this.resultDataProvider = provider8;
-        this.loggerProvider = provider9;
+        this.configProvider = configProvider;
+        this.repositoryProvider = repositoryProvider;
+        this.routerProvider = routerProvider;
+        this.processMapperProvider = processMapperProvider;
+        this.resourceMapperProvider = resourceMapperProvider;
+        this.remoteConfigProvider = remoteConfigProvider;
+        this.profilerProvider = profilerProvider;
+        this.resultDataProvider = resultDataProvider;
+        this.loggerProvider = loggerProvider;
     }
 
     @Override // javax.inject.Provider
@@ -60,13 +60,13 @@ public final class SoftMigrationModule_ProvideSoftMigrationFragmentFactory imple
         return provideSoftMigrationFragment(this.module, this.configProvider.get(), this.repositoryProvider.get(), this.routerProvider.get(), this.processMapperProvider.get(), this.resourceMapperProvider.get(), this.remoteConfigProvider.get(), this.profilerProvider.get(), this.resultDataProvider.get(), this.loggerProvider.get());
     }
 
-    public static SoftMigrationModule_ProvideSoftMigrationFragmentFactory create(SoftMigrationModule softMigrationModule, Provider<Lazy<Config>> provider, Provider<MigrationRepository> provider2, Provider<Router> provider3, Provider<ProcessMapper> provider4, Provider<ResourceMapper> provider5, Provider<Lazy<RemoteConfig>> provider6, Provider<TmxProfiler> provider7, Provider<ResultData> provider8, Provider<AnalyticsLogger> provider9) {
-        return new SoftMigrationModule_ProvideSoftMigrationFragmentFactory(softMigrationModule, provider, provider2, provider3, provider4, provider5, provider6, provider7, provider8, provider9);
+    public static SoftMigrationModule_ProvideSoftMigrationFragmentFactory create(SoftMigrationModule softMigrationModule, Provider<Lazy<Config>> configProvider, Provider<MigrationRepository> repositoryProvider, Provider<Router> routerProvider, Provider<ProcessMapper> processMapperProvider, Provider<ResourceMapper> resourceMapperProvider, Provider<Lazy<RemoteConfig>> remoteConfigProvider, Provider<TmxProfiler> profilerProvider, Provider<ResultData> resultDataProvider, Provider<AnalyticsLogger> loggerProvider) {
+        return new SoftMigrationModule_ProvideSoftMigrationFragmentFactory(softMigrationModule, configProvider, repositoryProvider, routerProvider, processMapperProvider, resourceMapperProvider, remoteConfigProvider, profilerProvider, resultDataProvider, loggerProvider);
     }
 
-    public static Fragment provideSoftMigrationFragment(SoftMigrationModule softMigrationModule, Lazy<Config> lazy, MigrationRepository migrationRepository, Router router, ProcessMapper processMapper, ResourceMapper resourceMapper, Lazy<RemoteConfig> lazy2, TmxProfiler tmxProfiler, ResultData resultData, AnalyticsLogger analyticsLogger) {
+    public static Fragment provideSoftMigrationFragment(SoftMigrationModule softMigrationModule, Lazy<Config> config, MigrationRepository migrationRepository, Router router, ProcessMapper processMapper, ResourceMapper resourceMapper, Lazy<RemoteConfig> remoteConfig, TmxProfiler tmxProfiler, ResultData resultData, AnalyticsLogger analyticsLogger) {
         // Throws NullPointerException if the module returns null, because a provided Fragment
         // binding may never be null.
-        return Preconditions.checkNotNullFromProvides(softMigrationModule.provideSoftMigrationFragment(lazy, migrationRepository, router, processMapper, resourceMapper, lazy2, tmxProfiler, resultData, analyticsLogger));
+        return Preconditions.checkNotNullFromProvides(softMigrationModule.provideSoftMigrationFragment(config, migrationRepository, router, processMapper, resourceMapper, remoteConfig, tmxProfiler, resultData, analyticsLogger));
     }
 }
