@@ -11,7 +11,7 @@ public final class NicknameSubmitClickListener implements View.OnClickListener {
         this.fragment = nicknameFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         RuntimeViewModel runtimeViewModel = NicknameFragment.viewModelOf(this.fragment);
         // The token is read from the lazily held Config on every click, not cached by the

@@ -15,7 +15,7 @@ public final class SberIdClickListener implements View.OnClickListener {
         this.unbind = unbind;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         this.fragment.getViewModel().handleAction(this.unbind ? PassportProfile.Action.StartUnbindSberId.INSTANCE : PassportProfile.Action.StartBindingSberId.INSTANCE);
     }

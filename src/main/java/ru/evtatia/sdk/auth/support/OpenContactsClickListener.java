@@ -9,7 +9,7 @@ public final class OpenContactsClickListener implements View.OnClickListener {
         this.fragment = technicalSupportFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // A tap only sends the shared OpenContacts action; what opens is left to the view model.
         this.fragment.getViewModel().handleAction(TechnicalSupport.Action.OpenContacts.INSTANCE);

@@ -9,7 +9,7 @@ public final class StartMigrationClickListener implements View.OnClickListener {
         this.fragment = softMigrationFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // The click carries no data, so every tap sends the same shared StartMigration action
         // instance.

@@ -9,7 +9,7 @@ public final class StartEnrollmentClickListener implements View.OnClickListener 
         this.fragment = oauthNotFoundFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // The process id is read when the button is clicked, so the action carries whatever id the
         // fragment holds at that moment.

@@ -9,7 +9,7 @@ public final class StartLoginClickListener implements View.OnClickListener {
         this.fragment = oauthNotFoundFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // Login uses the same process id source as enrollment, read from the fragment at click
         // time.

@@ -9,7 +9,7 @@ public final class PasswordCreateSubmitClickListener implements View.OnClickList
         this.fragment = passwordCreateFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // The password, process id and expiry are all read when clicked, so Submit carries the
         // fragment's current values together.

@@ -12,7 +12,7 @@ public final class PasswordEnterSubmitClickListener implements View.OnClickListe
         this.fragment = passwordEnterFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // The text comes straight from the password field. An empty field submits an empty string,
         // and a null Editable becomes "null" via String.valueOf.

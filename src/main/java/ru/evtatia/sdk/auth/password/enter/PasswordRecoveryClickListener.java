@@ -9,7 +9,7 @@ public final class PasswordRecoveryClickListener implements View.OnClickListener
         this.fragment = passwordEnterFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // Recovery takes no input, so the shared PasswordRecovery singleton is sent on every tap.
         this.fragment.getViewModel().handleAction(PasswordEnter.Action.PasswordRecovery.INSTANCE);

@@ -9,7 +9,7 @@ public final class LoginClickListener implements View.OnClickListener {
         this.fragment = passwordFinishFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // Login after the password flow carries no data, so the shared singleton action is reused.
         this.fragment.getViewModel().handleAction(PasswordFinish.Action.Login.INSTANCE);

@@ -9,7 +9,7 @@ public final class ForgotClickListener implements View.OnClickListener {
         this.fragment = phoneConfirmFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // Forgot carries the fragment's process type and id, both read at the moment of the click.
         this.fragment.getViewModel().handleAction(new PhoneConfirm.Action.Forgot(this.fragment.getProcessType(), PhoneConfirmFragment.processIdOf(this.fragment)));

@@ -9,7 +9,7 @@ public final class RetryClickListener implements View.OnClickListener {
         this.fragment = phoneConfirmFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // Retry takes the same process type and id inputs as Forgot, read from the fragment when
         // clicked.

@@ -9,7 +9,7 @@ public final class OpenSuggestionsClickListener implements View.OnClickListener 
         this.fragment = phoneSelectFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // Opening suggestions needs no input, so the stateless singleton action is sent each time.
         this.fragment.getViewModel().handleAction(PhoneSelect.Action.OpenSuggestions.INSTANCE);

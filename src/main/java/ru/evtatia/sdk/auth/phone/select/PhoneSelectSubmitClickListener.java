@@ -9,7 +9,7 @@ public final class PhoneSelectSubmitClickListener implements View.OnClickListene
         this.fragment = phoneSelectFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // Submit carries only the process id and expiry, both read at click time. The chosen phone
         // is not part of this action.

@@ -53,7 +53,7 @@ public final class SoftMigrationModule_ProvideSoftMigrationFragmentFactory imple
         this.loggerProvider = loggerProvider;
     }
 
-    @Override // javax.inject.Provider
+    @Override
     public Fragment get() {
         // Every provider is resolved again on each call. Config and RemoteConfig are passed on as
         // Lazy wrappers and are not read here.
