@@ -21,18 +21,18 @@ class ExpiryDateWatcher : TextWatcher {
     }
 
     override fun afterTextChanged(s: Editable) {
-        val string = s.toString()
+        val text = s.toString()
         // The replace below calls this method again. This check stops the loop once the text stops
         // changing.
-        if (string == lastText) return
-        lastText = string
-        val stringBuilder = StringBuilder()
-        val length = string.length
+        if (text == lastText) return
+        lastText = text
+        val digits = StringBuilder()
+        val length = text.length
         for (i in 0 until length) {
-            val c = string[i]
-            if (Character.isDigit(c)) stringBuilder.append(c)
+            val c = text[i]
+            if (Character.isDigit(c)) digits.append(c)
         }
-        var result = stringBuilder.toString()
+        var result = digits.toString()
         val resultLength = result.length
 
         if (resultLength > 0) {

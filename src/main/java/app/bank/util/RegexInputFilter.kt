@@ -19,26 +19,26 @@ class RegexInputFilter(private val pattern: String) : InputFilter {
         val input = source.subSequence(start, end).toString()
         val output = input.replace(pattern.toRegex(), "")
         // Code for Trim
-        var off = 0
-        var m = output.length - 1
+        var first = 0
+        var last = output.length - 1
         var startFound = false
 
         // This trims characters at or below ' ' from both ends, as String.trim does.
-        while (off <= m) {
-            val codeIndex = if (!startFound) off else m
+        while (first <= last) {
+            val codeIndex = if (!startFound) first else last
             val isWhitespace = output[codeIndex] <= ' '
             if (!startFound) {
                 if (!isWhitespace) {
                     startFound = true
                 } else {
-                    off++
+                    first++
                 }
             } else {
                 if (!isWhitespace) break
-                m--
+                last--
             }
         }
-        // If nothing is left, m is -1 and this returns an empty string.
-        return output.subSequence(off, m + 1).toString()
+        // If nothing is left, last is -1 and this returns an empty string.
+        return output.subSequence(first, last + 1).toString()
     }
 }
