@@ -82,7 +82,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.evtatia.sdk.auth.passport.impl.PassportProfileBusinessLogicKt.*;
 
-/** Job 16: the sign-in and payment SDK pieces the app carries, through their stand-ins. */
+/** The sign-in and payment SDK pieces the app carries, through their stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkPiecesTest {
 
