@@ -17,11 +17,9 @@ class AuxTokenIssueFragment : Fragment() {
     lateinit var scopes: List<String>
     lateinit var authCenterClientId: String
 
-    fun a() = viewModel
-
     companion object {
-        @JvmStatic fun `_access$getAccessToken$p`(f: AuxTokenIssueFragment) = f.accessToken
-        @JvmStatic fun `_access$getScopes$p`(f: AuxTokenIssueFragment) = f.scopes
-        @JvmStatic fun `_access$getAuthCenterClientId$p`(f: AuxTokenIssueFragment) = f.authCenterClientId
+        @JvmStatic fun accessTokenOf(f: AuxTokenIssueFragment) = f.accessToken
+        @JvmStatic fun scopesOf(f: AuxTokenIssueFragment) = f.scopes
+        @JvmStatic fun authCenterClientIdOf(f: AuxTokenIssueFragment) = f.authCenterClientId
     }
 }

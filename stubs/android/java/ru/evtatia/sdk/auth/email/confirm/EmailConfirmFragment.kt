@@ -20,12 +20,8 @@ class EmailConfirmFragment : Fragment() {
     lateinit var processId: String
     lateinit var expireAt: OffsetDateTime
 
-    fun a() = email
-
-    fun b() = viewModel
-
     companion object {
-        @JvmStatic fun `_access$getProcessId$p`(f: EmailConfirmFragment) = f.processId
-        @JvmStatic fun `_access$getExpireAt$p`(f: EmailConfirmFragment) = f.expireAt
+        @JvmStatic fun processIdOf(f: EmailConfirmFragment) = f.processId
+        @JvmStatic fun expireAtOf(f: EmailConfirmFragment) = f.expireAt
     }
 }

@@ -18,10 +18,8 @@ class EmailSelectFragment : Fragment() {
     lateinit var processId: String
     lateinit var expireAt: OffsetDateTime
 
-    fun a() = viewModel
-
     companion object {
-        @JvmStatic fun `_access$getProcessId$p`(f: EmailSelectFragment) = f.processId
-        @JvmStatic fun `_access$getExpireAt$p`(f: EmailSelectFragment) = f.expireAt
+        @JvmStatic fun processIdOf(f: EmailSelectFragment) = f.processId
+        @JvmStatic fun expireAtOf(f: EmailSelectFragment) = f.expireAt
     }
 }

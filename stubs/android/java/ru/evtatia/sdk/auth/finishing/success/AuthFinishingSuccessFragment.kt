@@ -17,11 +17,7 @@ class AuthFinishingSuccessFragment : Fragment() {
     lateinit var applicationInfo: ApplicationInfo
     lateinit var processId: String
 
-    fun a() = applicationInfo
-
-    fun b() = viewModel
-
     companion object {
-        @JvmStatic fun `_access$getProcessId$p`(f: AuthFinishingSuccessFragment) = f.processId
+        @JvmStatic fun processIdOf(f: AuthFinishingSuccessFragment) = f.processId
     }
 }
