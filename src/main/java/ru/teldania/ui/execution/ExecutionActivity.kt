@@ -134,7 +134,7 @@ class ExecutionActivity : AppCompatActivity(), OnMapReadyCallback, IExecutionVie
         // Milliseconds left until the planned time (delivery_time is in seconds). If it is already
         // past, the value is zero or negative and CountDownTimer calls onFinish at once, so the
         // label is never updated.
-        var timer = delivery_time * 1000 - current
+        var millisLeft = delivery_time * 1000 - current
         // Order points hold longitude at index 0 and latitude at index 1; every reader of delivery
         // and position swaps them into LatLng(lat, lon).
         val lat: Double = mOrder!!.delivery.get(1)
@@ -168,7 +168,7 @@ class ExecutionActivity : AppCompatActivity(), OnMapReadyCallback, IExecutionVie
 
 
         // START PLANED TIMER
-        startTimer(timer)
+        startTimer(millisLeft)
 
         // устанавливаем кнопку
         findViewById<Button>(R.id.exec_1_btn_cancel).visibility = View.VISIBLE

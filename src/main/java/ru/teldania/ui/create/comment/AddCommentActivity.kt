@@ -73,13 +73,13 @@ class AddCommentActivity : AppCompatActivity() {
      */
     fun setComment() {
         val etDes = findViewById<ActionEditText>(R.id.add_comment_edit_message)
-        val strSetting = etDes.text.toString()
-        if (TextUtils.isEmpty(strSetting)) {
+        val comment = etDes.text.toString()
+        if (TextUtils.isEmpty(comment)) {
             setResult(RESULT_CANCELED)
             finish()
         } else {
             val intent = Intent()
-            intent.putExtra(EXT_COMMENT, strSetting)
+            intent.putExtra(EXT_COMMENT, comment)
             setResult(RESULT_OK, intent)
             finish()
         }

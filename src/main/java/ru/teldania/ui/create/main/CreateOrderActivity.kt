@@ -61,7 +61,7 @@ class CreateOrderActivity : AppCompatActivity() {
     var mOrder: RequestOrderModel? = null
 
     var mSelectedLocation: DobroLocation? = null
-    var mDurationLocation: DobroLocation? = null
+    var mDestinationLocation: DobroLocation? = null
 
     val dateAndTime: Calendar = Calendar.getInstance()
 
@@ -366,8 +366,8 @@ class CreateOrderActivity : AppCompatActivity() {
                     mSelectedLocation = location
                     findViewById<TextView>(R.id.create_from_title).text = mSelectedLocation!!.address
                 } else if (requestCode == SearchAddressForOrderActivity.RQT_CODE_WHERE) {
-                    mDurationLocation = location
-                    findViewById<TextView>(R.id.create_where_title).text = mDurationLocation!!.address
+                    mDestinationLocation = location
+                    findViewById<TextView>(R.id.create_where_title).text = mDestinationLocation!!.address
                     findViewById<TextView>(R.id.create_where_title).setTextColor(ContextCompat.getColor(applicationContext, R.color.colorBlack))
                 }
             }
@@ -435,9 +435,9 @@ class CreateOrderActivity : AppCompatActivity() {
             mOrder?.let {
                 it.destination = doubleArrayOf()
             }
-        } else if (mDurationLocation != null) {
+        } else if (mDestinationLocation != null) {
             mOrder?.let {
-                it.destination = doubleArrayOf(mDurationLocation?.location?.longitude!!, mDurationLocation?.location?.latitude!!)
+                it.destination = doubleArrayOf(mDestinationLocation?.location?.longitude!!, mDestinationLocation?.location?.latitude!!)
             }
         }
 

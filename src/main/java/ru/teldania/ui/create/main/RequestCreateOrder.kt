@@ -45,17 +45,17 @@ class RequestCreateOrder(val jsonBody: RequestOrderModel) {
                     }
 
                 } else if (response?.body() != null) {
-                    val todo = Gson().fromJson(
+                    val order = Gson().fromJson(
                             response!!.body()?.asJsonObject,
                             OrderModel::class.java)
-                    Logger.logd(todo.toString())
-                    listener.OnSuccessCreate(todo)
+                    Logger.logd(order.toString())
+                    listener.OnSuccessCreate(order)
 
                     // The event is reported only after the listener has run, with the order's id
                     // and number as attributes.
                     val map = HashMap<String, Any>()
-                    map["id"] = todo.id
-                    map["number"] = todo.number
+                    map["id"] = order.id
+                    map["number"] = order.number
                     YandexMetrica.reportEvent("OrderCreated", map)
                 }
             }

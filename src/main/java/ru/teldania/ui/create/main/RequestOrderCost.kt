@@ -44,13 +44,13 @@ class RequestOrderCost(val jsonBody: RequestOrderModel) {
                         listener.OnFailure(message.message)
                     }
                 } else if (response?.body() != null) {
-                    val todo = Gson().fromJson(
+                    val costResult = Gson().fromJson(
                             response!!.body()?.asJsonObject,
                             OrderCostResult::class.java)
-                    Logger.logd(todo.toString())
+                    Logger.logd(costResult.toString())
                     // Only the cost field of the parsed result reaches the listener. The rest is
                     // only logged.
-                    listener.OnSuccess(todo.cost)
+                    listener.OnSuccess(costResult.cost)
                 }
             }
         })

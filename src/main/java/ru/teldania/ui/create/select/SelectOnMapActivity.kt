@@ -43,9 +43,9 @@ class SelectOnMapActivity : FragmentActivity(), OnMapReadyCallback, ISelectView,
     GoogleApiClient.OnConnectionFailedListener {
 
     //region Override
-    override fun moveCamera(la: Double, lo: Double) {
+    override fun moveCamera(latitude: Double, longitude: Double) {
         val startLoc: CameraUpdate =
-            CameraUpdateFactory.newLatLngZoom(LatLng(la, lo), 16.0f)
+            CameraUpdateFactory.newLatLngZoom(LatLng(latitude, longitude), 16.0f)
         mMap?.animateCamera(startLoc)
     }
 

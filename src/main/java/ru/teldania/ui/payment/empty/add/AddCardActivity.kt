@@ -88,8 +88,8 @@ class AddCardActivity : AppCompatActivity(), IAddCardView {
         val layout = RelativeLayout(this)
         layout.layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
 
-        val str = EditText(this)
-        str.visibility = View.GONE
+        val hiddenInput = EditText(this)
+        hiddenInput.visibility = View.GONE
 
         val progressBar = View.inflate(this, R.layout.include_progress_view_new, null)
         val progressBarLayoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
@@ -97,7 +97,7 @@ class AddCardActivity : AppCompatActivity(), IAddCardView {
         progressBar.layoutParams = progressBarLayoutParams
 
         layout.addView(webView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
-        layout.addView(str, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
+        layout.addView(hiddenInput, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         layout.addView(progressBar)
 
         val settings = webView.settings
