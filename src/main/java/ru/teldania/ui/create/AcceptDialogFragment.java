@@ -55,9 +55,9 @@ public class AcceptDialogFragment extends DialogFragment {
 
         // There is no parent here because the AlertDialog supplies its own container for the view.
         final View root = inflater.inflate(R.layout.dialog_sub_access, null);
-        chkKey = (CheckBox) root.findViewById(R.id.dialog_accept_chk_keys);
-        chkCerf = (CheckBox) root.findViewById(R.id.dialog_accept_chk_cerf);
-        chkPassport = (CheckBox) root.findViewById(R.id.dialog_accept_chk_passport);
+        chkKey = root.findViewById(R.id.dialog_accept_chk_keys);
+        chkCerf = root.findViewById(R.id.dialog_accept_chk_cerf);
+        chkPassport = root.findViewById(R.id.dialog_accept_chk_passport);
 
         mKeysRl = root.findViewById(R.id.dialog_accept_keys_rl);
         mCerfRl = root.findViewById(R.id.dialog_accept_cerf_rl);
@@ -67,8 +67,8 @@ public class AcceptDialogFragment extends DialogFragment {
         mBtnCancel = root.findViewById(R.id.dialog_accept_btn_cancel);
 
         Typeface robotoMediumTypeface = Typeface.createFromAsset(getContext().getAssets(), "Roboto-Medium.ttf");
-        TextView okTxt = (TextView) mBtnOk.findViewById(R.id.btn_ok);
-        TextView cancelTxt = (TextView) mBtnCancel.findViewById(R.id.btn_cancel);
+        TextView okTxt = mBtnOk.findViewById(R.id.btn_ok);
+        TextView cancelTxt = mBtnCancel.findViewById(R.id.btn_cancel);
 
         okTxt.setTypeface(robotoMediumTypeface);
         cancelTxt.setTypeface(robotoMediumTypeface);

@@ -374,8 +374,8 @@ class ExecutionActivity : AppCompatActivity(), OnMapReadyCallback, IExecutionVie
             // A zero in either coordinate is treated as no position, and no marker is placed or
             // moved.
             if (driverPos.point.get(1) != 0.0 && driverPos.point.get(0) != 0.0) {
-                val lat: Double? = driverPos.point.get(1) as Double
-                val lon: Double? = driverPos.point.get(0) as Double
+                val lat: Double? = driverPos.point.get(1)
+                val lon: Double? = driverPos.point.get(0)
                 moveCamera(lat!!, lon!!)
                 // The first position adds the marker; later ones animate the same marker so only
                 // one driver pin exists.
@@ -393,8 +393,8 @@ class ExecutionActivity : AppCompatActivity(), OnMapReadyCallback, IExecutionVie
     }
 
     fun setupDestinationPosition(order: OrderModel) {
-        val lat: Double? = order.delivery.get(1) as Double
-        val lon: Double? = order.delivery.get(0) as Double
+        val lat: Double? = order.delivery.get(1)
+        val lon: Double? = order.delivery.get(0)
 
         // A zero in either coordinate means there is no destination, and the marker is left as it
         // is.

@@ -60,14 +60,14 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
                 .inflate(R.layout.item_service_card, parent, false);
 
         ViewHolder holder = new ViewHolder(rootView);
-        holder.serviceRootView = (CardView) rootView.findViewById(R.id.service_root_view);
-        holder.title = (TextView) rootView.findViewById(R.id.service_title);
-        holder.bigIcon = (ImageView) rootView.findViewById(R.id.service_icon);
-        holder.smallIcon = (ImageView) rootView.findViewById(R.id.service_small_icon);
-        holder.includeTime = (TextView) rootView.findViewById(R.id.service_include_time);
-        holder.description = (TextView) rootView.findViewById(R.id.service_description);
-        holder.fixedCost = (TextView) rootView.findViewById(R.id.service_price);
-        holder.costPerTime = (TextView) rootView.findViewById(R.id.service_next_time_price);
+        holder.serviceRootView = rootView.findViewById(R.id.service_root_view);
+        holder.title = rootView.findViewById(R.id.service_title);
+        holder.bigIcon = rootView.findViewById(R.id.service_icon);
+        holder.smallIcon = rootView.findViewById(R.id.service_small_icon);
+        holder.includeTime = rootView.findViewById(R.id.service_include_time);
+        holder.description = rootView.findViewById(R.id.service_description);
+        holder.fixedCost = rootView.findViewById(R.id.service_price);
+        holder.costPerTime = rootView.findViewById(R.id.service_next_time_price);
 
         return holder;
     }

@@ -13,7 +13,6 @@ import ru.teldania.R
 import ru.teldania.storage.preferences.DobroPreferencesManager
 import ru.teldania.ui.create.AcceptDialogFragment
 import ru.teldania.ui.payment.PaymentActivity
-import java.io.Serializable
 
 class SelectPaymentMethodActivity : AppCompatActivity(), AcceptDialogFragment.OnSuccessAcceptListener {
 
@@ -79,7 +78,7 @@ class SelectPaymentMethodActivity : AppCompatActivity(), AcceptDialogFragment.On
      */
     override fun onSuccessAccept() {
         val result = Intent()
-        result.putExtra(PAYMENT_METHOD_MODEL, mPaymentMethod as Serializable)
+        result.putExtra(PAYMENT_METHOD_MODEL, mPaymentMethod)
         setResult(RESULT_OK, result)
         finish()
     }

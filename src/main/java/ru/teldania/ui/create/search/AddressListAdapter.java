@@ -43,7 +43,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
                 .inflate(R.layout.item_search_result_list, parent, false);
 
         ViewHolder holder = new ViewHolder(rootView);
-        holder.address = (TextView) rootView.findViewById(R.id.search_item_result);
+        holder.address = rootView.findViewById(R.id.search_item_result);
 
         return holder;
     }

@@ -17,8 +17,6 @@ import io.realm.RealmResults;
 import java.util.ArrayList;
 import java.util.List;
 
-import mehdi.sakout.fancybuttons.FancyButton;
-
 import ru.teldania.R;
 import ru.teldania.storage.realm.models.PlanRealmModel;
 
@@ -142,13 +140,13 @@ public class PlanAdapter extends ViewPagerAdapter {
         else if (plan.getFix().getService_type().equals("manipulator")) ((ImageView) view.findViewById(R.id.plan_image)).setImageResource(R.drawable.manipul);
         else if (plan.getFix().getService_type().equals("help")) ((ImageView) view.findViewById(R.id.plan_image)).setImageResource(R.drawable.tech);
 
-        ((FancyButton) view.findViewById(R.id.plan_create_order)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.plan_create_order).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onClickListener.onClick(plan.getFix().getId());
             }
         });
-        ((ImageView) view.findViewById(R.id.info_icon)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.info_icon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(view.getContext(), PlanActivity.class);
@@ -161,17 +159,17 @@ public class PlanAdapter extends ViewPagerAdapter {
 
 
 
-        ((TextView) view.findViewById(R.id.plan_price1)).setVisibility(plan.getFix().getCall_cost() == 0 ? View.INVISIBLE : View.VISIBLE);
-        ((TextView) view.findViewById(R.id.plan_price2)).setVisibility(plan.getFix().getAdditional_cost() == 0 ? View.INVISIBLE : View.VISIBLE);
-        ((TextView) view.findViewById(R.id.plan_price3)).setVisibility(plan.getFix().getCountry_cost() == 0 ? View.INVISIBLE : View.VISIBLE);
+        view.findViewById(R.id.plan_price1).setVisibility(plan.getFix().getCall_cost() == 0 ? View.INVISIBLE : View.VISIBLE);
+        view.findViewById(R.id.plan_price2).setVisibility(plan.getFix().getAdditional_cost() == 0 ? View.INVISIBLE : View.VISIBLE);
+        view.findViewById(R.id.plan_price3).setVisibility(plan.getFix().getCountry_cost() == 0 ? View.INVISIBLE : View.VISIBLE);
 
         ((TextView) view.findViewById(R.id.plan_price1)).setText("От " + (int) plan.getFix().getCall_cost() + " ₽");
         ((TextView) view.findViewById(R.id.plan_price2)).setText("Далее " + (int) plan.getFix().getAdditional_cost() + " ₽ / мин");
         ((TextView) view.findViewById(R.id.plan_price3)).setText((int) plan.getFix().getCountry_cost() + " ₽ / 1 км за городом");
 
-        ((TextView) view.findViewById(R.id.plan_price1)).setVisibility(plan.getFix().getCall_cost() == 0 ? View.INVISIBLE : View.VISIBLE);
-        ((TextView) view.findViewById(R.id.plan_price2)).setVisibility(plan.getFix().getAdditional_cost() == 0 ? View.INVISIBLE : View.VISIBLE);
-        ((TextView) view.findViewById(R.id.plan_price3)).setVisibility(plan.getFix().getCountry_cost() != 0 ? View.VISIBLE : View.INVISIBLE);
+        view.findViewById(R.id.plan_price1).setVisibility(plan.getFix().getCall_cost() == 0 ? View.INVISIBLE : View.VISIBLE);
+        view.findViewById(R.id.plan_price2).setVisibility(plan.getFix().getAdditional_cost() == 0 ? View.INVISIBLE : View.VISIBLE);
+        view.findViewById(R.id.plan_price3).setVisibility(plan.getFix().getCountry_cost() != 0 ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override

@@ -84,8 +84,8 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.ViewHo
         View v = inflater.inflate(R.layout.item_cards_list, parent, false);
 
         ViewHolder holder = new ViewHolder(v);
-        holder.cardNumber = (TextView) v.findViewById(R.id.item_list_card_number);
-        holder.serviceIcon = (ImageView) v.findViewById(R.id.item_list_card_service);
+        holder.cardNumber = v.findViewById(R.id.item_list_card_number);
+        holder.serviceIcon = v.findViewById(R.id.item_list_card_service);
         return holder;
     }
 
