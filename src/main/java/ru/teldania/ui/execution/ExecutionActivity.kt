@@ -201,16 +201,13 @@ class ExecutionActivity : AppCompatActivity(), OnMapReadyCallback, IExecutionVie
     }
 
     fun getDriverMarker(lat: Double, lon: Double): MarkerOptions {
-        var markerOptions: MarkerOptions = MarkerOptions().position(LatLng(lat, lon)).draggable(false)
+        return MarkerOptions().position(LatLng(lat, lon)).draggable(false)
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.driver_pin))
-        return markerOptions;
     }
 
     fun getDestinationMarker(lat: Double, lon: Double): MarkerOptions {
-        var markerOptions: MarkerOptions = MarkerOptions().position(LatLng(lat, lon)).draggable(false)
+        return MarkerOptions().position(LatLng(lat, lon)).draggable(false)
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_car))
-
-        return markerOptions;
     }
 
     override fun stepFoundDriver(driver: DriverModel?) {

@@ -328,8 +328,6 @@ class MainActivity : AppCompatActivity(), OnMapReadyCallback, MainView, ServiceC
                                     startActivity(intent)
                                 }
                                 "completed", "canceled" -> {
-                                    val now = System.currentTimeMillis() / 1000
-
                                     if (orderModel.feedback_sent_at == null) {
                                         val json = Gson().toJson(orderModel, OrderModel::class.java)
                                         val intent = Intent(applicationContext, RateUsActivity::class.java)

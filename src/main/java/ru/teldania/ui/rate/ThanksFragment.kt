@@ -41,8 +41,7 @@ class ThanksFragment : DialogFragment() {
         }
 
         alertDialogBuilder.setView(view)
-        val dialog = alertDialogBuilder.create()
-        return dialog
+        return alertDialogBuilder.create()
     }
 
 

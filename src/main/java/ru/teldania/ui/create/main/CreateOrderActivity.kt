@@ -177,9 +177,7 @@ class CreateOrderActivity : AppCompatActivity() {
 
         // statusBarColor exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
-            val window = window
-            val background = Color.WHITE
-            window.statusBarColor = background
+            window.statusBarColor = Color.WHITE
         }
 
         findViewById<Toolbar>(R.id.create_toolbar).title = getString(R.string.ui_create_title)

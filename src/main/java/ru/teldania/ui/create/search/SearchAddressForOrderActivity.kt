@@ -74,9 +74,7 @@ class SearchAddressForOrderActivity : AppCompatActivity(), ISearchView,
 
         val recyclerView = findViewById(R.id.search_result_recycler) as RecyclerView
         recyclerView.layoutManager = layoutManager
-
-        val result = findViewById(R.id.search_result_recycler) as RecyclerView
-        result.adapter = AddressListAdapter(this)
+        recyclerView.adapter = AddressListAdapter(this)
         presenter?.onCreate(this)
 
         val searchField = findViewById(R.id.search_edit_request) as EditText

@@ -112,10 +112,9 @@ public class PlanAdapter extends ViewPagerAdapter {
 
     @Override
     protected View createView(ViewGroup parent, int viewType) {
-        View view = LayoutInflater
+        return LayoutInflater
                 .from(parent.getContext())
                 .inflate(R.layout.item_plan, parent, false);
-        return view;
     }
 
     @Override

@@ -130,7 +130,7 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.ViewHo
      * The dialog is not cancelable, so a swiped row is always resolved by one of the two buttons.
      */
     private AlertDialog AskOption(final int position, Context context){
-        AlertDialog myQuittingDialogBox = new AlertDialog.Builder(context)
+        return new AlertDialog.Builder(context)
                 .setCancelable(false)
                 .setTitle(R.string.ui_alert_delete_title)
                 .setMessage(R.string.ui_alert_delete_message)
@@ -160,7 +160,5 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.ViewHo
                     }
                 })
                 .create();
-
-        return myQuittingDialogBox;
     }
 }
