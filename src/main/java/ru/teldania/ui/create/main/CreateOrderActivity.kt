@@ -176,7 +176,7 @@ class CreateOrderActivity : AppCompatActivity() {
         setContentView(R.layout.activity_create_order)
 
         // statusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.statusBarColor = Color.WHITE
         }
 

@@ -150,8 +150,8 @@ public class PlanAdapter extends ViewPagerAdapter {
             public void onClick(View view) {
                 Intent intent = new Intent(view.getContext(), PlanActivity.class);
                 // Only the description and title are passed on, not the plan id.
-                intent.putExtra("description", plan.getFix().getDescription());
-                intent.putExtra("title", plan.getFix().getTitle());
+                intent.putExtra(PlanActivity.EXT_DESCRIPTION, plan.getFix().getDescription());
+                intent.putExtra(PlanActivity.EXT_TITLE, plan.getFix().getTitle());
                 view.getContext().startActivity(intent);
             }
         });

@@ -110,7 +110,7 @@ class ChangePhoneActivity : AppCompatActivity(), RegistrationView{
 
     private fun startSubmitActivity(){
         val intent = Intent(applicationContext, SubmitUpdateCodeActivity::class.java)
-        intent.putExtra("key_phone", mUserPhone)
+        intent.putExtra(SubmitUpdateCodeActivity.KEY_PHONE, mUserPhone)
         startActivity(intent)
         // Finished so Back from the code screen skips this form.
         finish()

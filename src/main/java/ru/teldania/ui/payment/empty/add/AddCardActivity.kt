@@ -72,7 +72,7 @@ class AddCardActivity : AppCompatActivity(), IAddCardView {
     override fun onSuccess() {
         Toast.makeText(this, R.string.ui_add_card_success, Toast.LENGTH_SHORT).show()
         // Starts refreshing the cached card table; the caller shows the new card once it is stored.
-        CacheDatabaseService.startCacheTable(applicationContext, "table_cards")
+        CacheDatabaseService.startCacheTable(applicationContext, CacheDatabaseService.CacheContract.TABLE_CARDS)
         setResult(RESULT_OK)
         finish()
     }
@@ -93,7 +93,7 @@ class AddCardActivity : AppCompatActivity(), IAddCardView {
 
         val progressBar = View.inflate(this, R.layout.include_progress_view_new, null)
         val progressBarLayoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
-        progressBarLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1)
+        progressBarLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
         progressBar.layoutParams = progressBarLayoutParams
 
         layout.addView(webView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
