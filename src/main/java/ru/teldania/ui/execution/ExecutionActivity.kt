@@ -134,7 +134,7 @@ class ExecutionActivity : AppCompatActivity(), OnMapReadyCallback, IExecutionVie
         // Milliseconds left until the planned time (delivery_time is in seconds). If it is already
         // past, the value is zero or negative and CountDownTimer calls onFinish at once, so the
         // label is never updated.
-        var timer = delivery_time * 1000 - current
+        var millisLeft = delivery_time * 1000 - current
         // Order points hold longitude at index 0 and latitude at index 1; every reader of delivery
         // and position swaps them into LatLng(lat, lon).
         val lat: Double = mOrder!!.delivery.get(1)
@@ -168,7 +168,7 @@ class ExecutionActivity : AppCompatActivity(), OnMapReadyCallback, IExecutionVie
 
 
         // START PLANED TIMER
-        startTimer(timer)
+        startTimer(millisLeft)
 
         // устанавливаем кнопку
         findViewById<Button>(R.id.exec_1_btn_cancel).visibility = View.VISIBLE
@@ -201,16 +201,13 @@ class ExecutionActivity : AppCompatActivity(), OnMapReadyCallback, IExecutionVie
     }
 
     fun getDriverMarker(lat: Double, lon: Double): MarkerOptions {
-        var markerOptions: MarkerOptions = MarkerOptions().position(LatLng(lat, lon)).draggable(false)
+        return MarkerOptions().position(LatLng(lat, lon)).draggable(false)
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.driver_pin))
-        return markerOptions;
     }
 
     fun getDestinationMarker(lat: Double, lon: Double): MarkerOptions {
-        var markerOptions: MarkerOptions = MarkerOptions().position(LatLng(lat, lon)).draggable(false)
+        return MarkerOptions().position(LatLng(lat, lon)).draggable(false)
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_car))
-
-        return markerOptions;
     }
 
     override fun stepFoundDriver(driver: DriverModel?) {
@@ -374,8 +371,8 @@ class ExecutionActivity : AppCompatActivity(), OnMapReadyCallback, IExecutionVie
             // A zero in either coordinate is treated as no position, and no marker is placed or
             // moved.
             if (driverPos.point.get(1) != 0.0 && driverPos.point.get(0) != 0.0) {
-                val lat: Double? = driverPos.point.get(1) as Double
-                val lon: Double? = driverPos.point.get(0) as Double
+                val lat: Double? = driverPos.point.get(1)
+                val lon: Double? = driverPos.point.get(0)
                 moveCamera(lat!!, lon!!)
                 // The first position adds the marker; later ones animate the same marker so only
                 // one driver pin exists.
@@ -393,8 +390,8 @@ class ExecutionActivity : AppCompatActivity(), OnMapReadyCallback, IExecutionVie
     }
 
     fun setupDestinationPosition(order: OrderModel) {
-        val lat: Double? = order.delivery.get(1) as Double
-        val lon: Double? = order.delivery.get(0) as Double
+        val lat: Double? = order.delivery.get(1)
+        val lon: Double? = order.delivery.get(0)
 
         // A zero in either coordinate means there is no destination, and the marker is left as it
         // is.
