@@ -4,7 +4,6 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParseException;
 import com.yandex.metrica.YandexMetrica;
 import com.yandex.metrica.profile.Attribute;
 import com.yandex.metrica.profile.UserProfile;
@@ -101,8 +100,8 @@ public class NetworkManager {
     }
 
     /**
-     * Success means any 2xx reply. A non-2xx reply passes the server's message from DobroResult,
-     * and a transport failure or an unreadable error body passes "".
+     * Success means any 2xx reply. A non-2xx reply passes the server's message from DobroResult
+     * (none for an error body without one), and a transport failure passes "".
      */
     public void getCode(String phone, final RegistrationPresenter listener) {
         final RegistrationRequest request = new RegistrationRequest(phone);
@@ -118,10 +117,9 @@ public class NetworkManager {
                         } else if (response.errorBody() != null) {
                             try {
                                 // An error body can be read only once. An empty or non-JSON one
-                                // (a gateway's page) passes "".
-                                DobroResult result = new Gson().fromJson(response.errorBody().string(), DobroResult.class);
-                                listener.onFailure(result != null ? result.getMessage() : "");
-                            } catch (IOException | JsonParseException e) {
+                                // (a gateway's page) has no message.
+                                listener.onFailure(DobroResult.parse(response.errorBody().string()).getMessage());
+                            } catch (IOException e) {
                                 e.printStackTrace();
                                 listener.onFailure("");
                             }
@@ -149,9 +147,8 @@ public class NetworkManager {
                             listener.onSuccess();
                         } else if (response.errorBody() != null) {
                             try {
-                                DobroResult result = new Gson().fromJson(response.errorBody().string(), DobroResult.class);
-                                listener.onFailure(result != null ? result.getMessage() : "");
-                            } catch (IOException | JsonParseException e) {
+                                listener.onFailure(DobroResult.parse(response.errorBody().string()).getMessage());
+                            } catch (IOException e) {
                                 e.printStackTrace();
                                 listener.onFailure("");
                             }
@@ -331,15 +328,15 @@ public class NetworkManager {
                                 // only once. The same text is logged and then parsed.
                                 String errorText = response.errorBody().string();
                                 Logger.loge(TAG, errorText);
-                                DobroResult resultError = new Gson().fromJson(errorText, DobroResult.class);
+                                DobroResult resultError = DobroResult.parse(errorText);
                                 // A missing body or message becomes "", the same value a transport
                                 // failure produces.
-                                if (resultError != null && resultError.getMessage() != null) {
+                                if (resultError.getMessage() != null) {
                                     listener.onFailure(resultError.getMessage());
                                 } else {
                                     listener.onFailure("");
                                 }
-                            } catch (IOException | JsonParseException e) {
+                            } catch (IOException e) {
                                 e.printStackTrace();
                                 listener.onFailure("");
                             }
