@@ -38,8 +38,15 @@ class ServiceCardFragment : Fragment() {
         cardView!!.setOnClickListener { listener?.onClicked(id) }
         setCollapsedViews(collapsed)
 
-        val model = Realm.getDefaultInstance().where(ServiceRealmModel::class.java)
-            .equalTo("id", id).findAll().firstOrNull() ?: return
+        val realm = Realm.getDefaultInstance()
+        try {
+            bind(view, realm.where(ServiceRealmModel::class.java).equalTo("id", id).findAll().firstOrNull() ?: return)
+        } finally {
+            realm.close()
+        }
+    }
+
+    private fun bind(view: View, model: ServiceRealmModel) {
         view.findViewById<TextView>(R.id.service_title).text = model.title
         // Prices are cut to whole units, as in the service list.
         val cost = "${model.call_cost.toInt()} ${getString(R.string.ui_service_rub)}"

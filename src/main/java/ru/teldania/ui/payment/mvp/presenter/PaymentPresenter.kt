@@ -10,7 +10,8 @@ class PaymentPresenter(override var view: IPaymentView?) : IPaymentPresenter {
 
     // A card added by the card form reaches Realm later, through CacheDatabaseService, and a
     // deleted one leaves it: the screen follows the stored cards.
-    private val cards = Realm.getDefaultInstance().where(CardModel::class.java).findAll()
+    private val realm = Realm.getDefaultInstance()
+    private val cards = realm.where(CardModel::class.java).findAll()
 
     override fun onCreate() {
         cards.addChangeListener(RealmChangeListener { setupView() })
@@ -18,6 +19,8 @@ class PaymentPresenter(override var view: IPaymentView?) : IPaymentPresenter {
 
     override fun onDestroy() {
         view = null
+        cards.removeAllChangeListeners()
+        realm.close()
     }
 
     override fun setupView() {
