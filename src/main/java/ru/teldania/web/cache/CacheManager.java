@@ -107,8 +107,7 @@ public class CacheManager {
                     // while cars already saved stay.
                     if (!getCars(model.getId())) {
                         Logger.loge(TAG, "Error in response");
-                        realm.close();
-                        return;
+                        break;
                     }
                 }
                 realm.close();

@@ -58,10 +58,8 @@ public class ServiceCardsAdapter extends FragmentPagerAdapter implements ITransf
 
     /** Stops following the services and gives back the Realm instance; the owner calls it at its destroy. */
     public void close() {
-        if (mDataset != null) {
-            mDataset.removeAllChangeListeners();
-            mRealm.close();
-        }
+        mDataset.removeAllChangeListeners();
+        mRealm.close();
     }
 
     @Override
